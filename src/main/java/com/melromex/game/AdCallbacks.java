@@ -1,0 +1,7 @@
+package com.melromex.game;
+
+/**
+ * Declares no members.
+ */
+public interface AdCallbacks {
+}

@@ -1,0 +1,20 @@
+package com.melromex.game;
+
+import base.util.text.NumberFormatter;
+
+/**
+ * Fourth tick, adding the same increment.
+ */
+class ScoreRollLongStep4 implements Runnable {
+    final ScoreRollLong roll;
+
+    ScoreRollLongStep4(ScoreRollLong roll) {
+        this.roll = roll;
+    }
+
+    public void run() {
+        int[] shown = roll.shown;
+        shown[0] += roll.increment;
+        roll.scoreLabel.setText(NumberFormatter.format(roll.shown[0]));
+    }
+}

@@ -1,0 +1,20 @@
+package com.melromex.game;
+
+import base.util.text.NumberFormatter;
+
+/**
+ * Fifth tick, adding the same increment.
+ */
+class ScoreRollLongStep5 implements Runnable {
+    final ScoreRollLong roll;
+
+    ScoreRollLongStep5(ScoreRollLong roll) {
+        this.roll = roll;
+    }
+
+    public void run() {
+        int[] shown = roll.shown;
+        shown[0] += roll.increment;
+        roll.scoreLabel.setText(NumberFormatter.format(roll.shown[0]));
+    }
+}

@@ -1,0 +1,81 @@
+package com.melromex.game.viewport;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * All added actors go into a group sized to the design (min world) size, which is centred in the
+ * world on every viewport update.
+ */
+public class LoadingViewport extends Stage {
+    private final Group rootGroup = new Group();
+    GameViewport viewport;
+
+    private float scale, offsetX, offsetY;
+
+    public float getScale() {
+        return scale;
+    }
+
+    public LoadingViewport(GameViewport viewport, Batch batch) {
+        super(viewport, batch);
+        this.viewport = viewport;
+        float minWidth = this.viewport.getWorldWidth();
+        float minHeight = this.viewport.getWorldHeight();
+        float designWidth = this.viewport.getMinWorldWidth();
+        float designHeight = this.viewport.getMinWorldHeight();
+
+        // Fixed at construction from the world size at that moment. Resizes only move the root
+        // group.
+        scale = Math.max(minWidth / designWidth, minHeight / designHeight);
+        offsetX = designWidth / 2 - minWidth / 2;
+        offsetY = designHeight / 2 - minHeight / 2;
+
+        rootGroup.setPosition(-offsetX, -offsetY, Align.center);
+        this.viewport.stage = this;
+        rootGroup.setSize(viewport.getMinWorldWidth(), viewport.getMinWorldHeight());
+        // Calls super to place the group in the stage's own root rather than in itself.
+        super.addActor(rootGroup);
+    }
+
+    @Override
+    public void addActor(Actor actor) {
+        // Only the group itself goes to the stage's own root. Everything else is laid out in
+        // design coordinates inside it.
+        if (actor == rootGroup) {
+            super.addActor(rootGroup);
+        } else {
+            rootGroup.addActor(actor);
+        }
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    /**
+     * GameViewport passes world width and height, which centres the group in the world.
+     */
+    public void updateRootPosition(float screenWidth, float screenHeight) {
+        rootGroup.setPosition(screenWidth / 2, screenHeight / 2, Align.center);
+    }
+
+    @Override
+    public Group getRoot() {
+        return rootGroup;
+    }
+
+    public boolean touchDown(int x, int y, int pointer, int button) {
+        // Only the first pointer is handled. Other fingers are reported as unhandled.
+        if (pointer != 0)
+            return false; // return true is supposed to mean "We handled it"
+        return super.touchDown(x, y, pointer, button);
+    }
+}
