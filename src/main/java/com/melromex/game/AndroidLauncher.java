@@ -92,7 +92,6 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAdsList
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useWakelock=true;
         config.useImmersiveMode = true;
-        config.useGLSurfaceView20API18 = true;
         config.useAccelerometer = false;
         config.useCompass = false;
         // Two-sample multisampling is requested on every model except this one, which keeps the

@@ -712,8 +712,8 @@ public class GameGroup extends Group implements GameListener {
 									}else{
 										hammerClick.exitUseHammerState();
 										MainGame.setGameState(GameState.pauseState);
-										if (parent!=null) {
-											ReadyPopup.open(parent);
+										if (getParent()!=null) {
+											ReadyPopup.open(getParent());
 											ReadyPopup.ready();
 											ReadyPopup.start();
 										}
@@ -752,8 +752,8 @@ public class GameGroup extends Group implements GameListener {
 						} else {
 							hammerClick.exitUseHammerState();
 							MainGame.setGameState(GameState.pauseState);
-							if (parent != null) {
-								ReadyPopup.open(parent);
+							if (getParent() != null) {
+								ReadyPopup.open(getParent());
 								ReadyPopup.ready();
 								ReadyPopup.start();
 							}

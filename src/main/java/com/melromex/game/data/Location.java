@@ -1,9 +1,9 @@
-package com.melromex.game.board2;
+package com.melromex.game.data;
 
 /**
  * Mutable pair of float coordinates.
  */
-public class PointF
+public class Location
 {
 	public float x;
 	public float y;

@@ -1,19 +1,19 @@
-package com.melromex.game.board2;
+package com.melromex.game.data;
 
-public class Pair {
-    public int first;
-    public int second;
+public class Point {
+    public int x;
+    public int y;
 
-    public Pair(int first, int second) {
-        this.first = first;
-        this.second = second;
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Pair) {
-            Pair other = (Pair) obj;
-            return first == other.first && second == other.second;
+        if (obj instanceof Point) {
+            Point other = (Point) obj;
+            return x == other.x && y == other.y;
         }
         return false;
     }
@@ -22,6 +22,6 @@ public class Pair {
     public int hashCode() {
         // Equal pairs give equal hashes, as equals requires. Distinct pairs can collide, e.g.
         // (0,100) and (1,0) both give 1000.
-        return first * 1000 + second * 10; // シンプルなハッシュ計算
+        return x * 1000 + y * 10; // シンプルなハッシュ計算
     }
 }

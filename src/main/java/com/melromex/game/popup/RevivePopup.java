@@ -577,7 +577,7 @@ public class RevivePopup {
 				public void run() {
 					if (instance != null) {
 						instance = null;
-						AssetsUtils.getInstance().unloadManagerUIEditor("res/nextNumUnlock_13.json");
+						AssetsUtils.getInstance().unloadManagerUIEditor("res/revive_11.json");
 					}
 				}
 			})));

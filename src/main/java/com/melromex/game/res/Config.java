@@ -1,15 +1,15 @@
-package com.melromex.game.config;
+package com.melromex.game.res;
 
-public interface GameConfig {
+public interface Config {
 
 	/**
-	 * Eleven bubble sizes; the first two entries are equal, so index 0 and index 1 give the same
-	 * size.
+	 * Eleven speeds; the first two entries are equal, so index 0 and index 1 give the same
+	 * speed.
 	 */
-	float[] bubbleSizes = { 12, 12, 24, 36, 48, 60, 72, 84, 96, 108, 120 };
+	float[] speedy = { 12, 12, 24, 36, 48, 60, 72, 84, 96, 108, 120 };
 
 	/**
 	 * Kept in ascending order.
 	 */
-	int[] scoreThresholds = { 200, 400, 1000, 2000 };
+	int[] resumeCoinBase = { 200, 400, 1000, 2000 };
 }

@@ -115,7 +115,7 @@ public class GameScreen extends BaseScreen {
 
         logic = new Logic(gameGroup, this);
         // The next-number card needs logic to exist, so this must follow its construction.
-        nextNum.setBgImage(AssetsUtils.getInstance().getCardsTexture(logic.getNextNum()));
+        nextNum.setBgImage(AssetsUtils.getInstance().getCardsTexture(Integer.parseInt(logic.getNextNum())));
 
         warnRed = gameScreenGroup.findActor("warnRed");
         warnLine = gameScreenGroup.findActor("warnLine");

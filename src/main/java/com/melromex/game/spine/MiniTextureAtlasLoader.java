@@ -56,7 +56,8 @@ public class MiniTextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas,
 			if(u1 < u2){
 				region.setU(u1);
 				region.setU2(u2);
-			}else if(v1 < v2){
+			}
+			if(v1 < v2){
 				region.setV(v1);
 				region.setV2(v2);
 			}

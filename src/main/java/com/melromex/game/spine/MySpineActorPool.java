@@ -42,7 +42,7 @@ public class MySpineActorPool extends Pool<MySpineActor> {
             @Override
             protected void reset(Skeleton skeleton) {
                 skeleton.setColor(Color.WHITE);
-                skeleton.setFlip(false, false);
+                skeleton.setScale(1f, 1f);
                 // The skin is cleared before the default skin is set, so the default skin attaches
                 // its setup attachments as on a fresh skeleton.
                 skeleton.setSkin((Skin) null);

@@ -1,4 +1,4 @@
-package com.melromex.game.viewport;
+package com.melromex.game.stage;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -10,17 +10,17 @@ import com.badlogic.gdx.utils.Align;
  * All added actors go into a group sized to the design (min world) size, which is centred in the
  * world on every viewport update.
  */
-public class LoadingViewport extends Stage {
+public class ShipeiStage extends Stage {
     private final Group rootGroup = new Group();
-    GameViewport viewport;
+    ShipeiExtendViewport viewport;
 
     private float scale, offsetX, offsetY;
 
-    public float getScale() {
+    public float getModScale() {
         return scale;
     }
 
-    public LoadingViewport(GameViewport viewport, Batch batch) {
+    public ShipeiStage(ShipeiExtendViewport viewport, Batch batch) {
         super(viewport, batch);
         this.viewport = viewport;
         float minWidth = this.viewport.getWorldWidth();
@@ -35,7 +35,7 @@ public class LoadingViewport extends Stage {
         offsetY = designHeight / 2 - minHeight / 2;
 
         rootGroup.setPosition(-offsetX, -offsetY, Align.center);
-        this.viewport.stage = this;
+        this.viewport.setStage(this);
         rootGroup.setSize(viewport.getMinWorldWidth(), viewport.getMinWorldHeight());
         // Calls super to place the group in the stage's own root rather than in itself.
         super.addActor(rootGroup);
@@ -52,18 +52,18 @@ public class LoadingViewport extends Stage {
         }
     }
 
-    public float getOffsetX() {
+    public float getModX() {
         return offsetX;
     }
 
-    public float getOffsetY() {
+    public float getModY() {
         return offsetY;
     }
 
     /**
-     * GameViewport passes world width and height, which centres the group in the world.
+     * ShipeiExtendViewport passes world width and height, which centres the group in the world.
      */
-    public void updateRootPosition(float screenWidth, float screenHeight) {
+    public void update(float screenWidth, float screenHeight) {
         rootGroup.setPosition(screenWidth / 2, screenHeight / 2, Align.center);
     }
 

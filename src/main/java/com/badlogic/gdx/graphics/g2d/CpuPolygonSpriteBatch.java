@@ -1,0 +1,8 @@
+package com.badlogic.gdx.graphics.g2d;
+
+/**
+ * A PolygonSpriteBatch as it is: transform matrices are not applied on the CPU, so a changed
+ * transform matrix flushes the batch as usual.
+ */
+public class CpuPolygonSpriteBatch extends PolygonSpriteBatch {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the DoodleMobile ad helper's BannerConfig, not the real SDK.
+package com.doodlemobile.helper;
+
+public class BannerConfig {
+    public final AdsType type;
+    public final String id;
+
+    public BannerConfig(AdsType type, String id, boolean flag, BannerSize size) {
+        this.type = type;
+        this.id = id;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's AppEventsLogger, not the real SDK: no network; it logs what it receives.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppEventsLogger {
+    public static void activateApp(Context context) {
+        Log.d("AppEventsLogger", "activateApp " + context);
+    }
+}

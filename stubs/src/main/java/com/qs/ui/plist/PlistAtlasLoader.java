@@ -1,0 +1,51 @@
+// Working replacement of the UI-layout library com.qs.ui, which is not served here.
+// Loads a PlistAtlas; its texture is a dependency, loaded with the parameter's filters.
+package com.qs.ui.plist;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Array;
+
+public class PlistAtlasLoader extends AsynchronousAssetLoader<PlistAtlas, PlistAtlasLoader.PlistAtlasParameter> {
+    public PlistAtlasLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    private static String texturePath(FileHandle file) {
+        return file.parent().child(PlistAtlas.textureFileName(file)).path();
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, PlistAtlasParameter parameter) {
+        TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter();
+        if (parameter != null) {
+            textureParameter.minFilter = parameter.minFilter;
+            textureParameter.magFilter = parameter.magFilter;
+            textureParameter.genMipMaps = parameter.genMipMaps;
+        }
+        Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
+        deps.add(new AssetDescriptor<Texture>(texturePath(file), Texture.class, textureParameter));
+        return deps;
+    }
+
+    @Override
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, PlistAtlasParameter parameter) {
+    }
+
+    @Override
+    public PlistAtlas loadSync(AssetManager manager, String fileName, FileHandle file, PlistAtlasParameter parameter) {
+        return new PlistAtlas(manager.get(texturePath(file), Texture.class), file);
+    }
+
+    public static class PlistAtlasParameter extends AssetLoaderParameters<PlistAtlas> {
+        public Texture.TextureFilter minFilter = Texture.TextureFilter.Nearest;
+        public Texture.TextureFilter magFilter = Texture.TextureFilter.Nearest;
+        public boolean genMipMaps = false;
+    }
+}
