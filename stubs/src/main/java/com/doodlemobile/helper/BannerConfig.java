@@ -1,4 +1,4 @@
-// Stand-in for the DoodleMobile ad helper's BannerConfig, not the real SDK.
+// Stand-in for the ad helper's BannerConfig, not the real SDK.
 package com.doodlemobile.helper;
 
 public class BannerConfig {

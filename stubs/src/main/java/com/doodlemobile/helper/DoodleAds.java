@@ -1,4 +1,4 @@
-// Stand-in for the DoodleMobile ad service (DoodleAds), not the real SDK: no ads, no network; it logs each call.
+// Stand-in for the ad service (DoodleAds), not the real SDK: no ads, no network; it logs each call.
 package com.doodlemobile.helper;
 
 import android.app.Activity;
