@@ -577,10 +577,12 @@ public class GameGroup extends Group implements GameListener {
 								@Override
 								public void run() {
 									topCard.setToAnotherCard(logic.generateNum());
+									// Saved once the new card is drawn, so a restored game gets the
+									// falling card and the next number the player saw.
+									logic.saveGameData();
 								}
 							});
 							logic.warn();
-							logic.saveGameData();
 							// A new-high-score medal takes priority. Once it is attached, the
 							// branch below only resets the combo, so both animations never play
 							// together.

@@ -33,10 +33,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class Device {
     public static final int WIDTH = 720, HEIGHT = 1280;
     public final AndroidApplication activity;
+    /** Drives the activity's life (pause, stop, restart, resume, destroy) as the phone does. */
+    public final ActivityController<? extends AndroidApplication> controller;
     private final AndroidGraphics graphics;
     /** The GL the GL thread hands to the renderer: it only tells its version. */
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
@@ -46,7 +49,8 @@ public class Device {
 
     public Device(Class<? extends AndroidApplication> activityClass) {
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi"); // 720x1280 pixels
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
         graphics.onSurfaceCreated(gl, null);
         graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
@@ -88,6 +92,22 @@ public class Device {
     public void tap(float x, float y) {
         Stage stage = stage();
         touch(stage, stage == null ? new Vector2(x, y) : stage.getRoot().localToStageCoordinates(new Vector2(x, y)));
+    }
+
+    /** Drags from one point of the 720x1280 design space to another (y up): down, five moves, up. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        Stage stage = stage();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            float f = Math.min(i, 5) / 5f;
+            Vector2 p = stage.stageToScreenCoordinates(stage.getRoot().localToStageCoordinates(
+                    new Vector2(x1 + (x2 - x1) * f, y1 + (y2 - y1) * f)));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x, p.y, 0);
+            graphics.getView().dispatchTouchEvent(event);
+            event.recycle();
+            waitFor(action == MotionEvent.ACTION_UP ? 0.5f : 0.05f);
+        }
     }
 
     public void back() {
