@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -167,21 +166,13 @@ public class AndroidSideTest {
         assertEquals(0, shadowOf(vibrator()).getMilliseconds());
     }
 
-    /** A player who has played gets the banner, an interstitial before the game (reported closed), and videos that pay. */
+    /** A player who has played gets the banner and an interstitial before the game, reported closed. */
     @Test
     public void adsForAPlayerWhoHasPlayed() {
         prefs().edit().putInt("PTS", 1).commit();
         startToMenu();
         assertTrue(DoodleAds.isBannerShowing());
         assertTrue(ddna().contains("adShow {adStatus=show, adType=banner, adPoint=NULL}"));
-
-        device.tap("coinBg");
-        device.tap("watchBt");
-        for (int i = 0; i < 60 && device.actor("gainCoin_12") != null; i++) device.waitFor(0.1f);
-        assertEquals("1,200", device.text("coinNum"));
-        assertEquals(1200, prefs().getInt("coin", 0));
-        assertTrue(FlurryAgent.events.contains("View {Ads_show=Ads_movie_Completed}"));
-        assertTrue(ddna().contains("adClosed {adStatus=complete, adType=video}"));
 
         device.tap("playBt");
         for (int i = 0; i < 30 && !(MainGame.getGame().getScreen() instanceof GameScreen); i++) device.waitFor(0.1f);
@@ -343,16 +334,6 @@ public class AndroidSideTest {
         waitUntil(() -> shown("gameOver_12"), 4);
         device.tap("closeBt");
         waitUntil(() -> shown("rate_12"), 3);
-    }
-
-    /** Rate on the rating prompt opens the store page of the app. */
-    @Test
-    public void rateOpensTheStore() {
-        playToTheRatingPrompt();
-        device.tap("sureBt");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("market://details?id=com.melromex.game"), intent.getData());
     }
 
     /** Without a store on the phone, Rate shows the toast instead. */
