@@ -21,6 +21,8 @@ public class ManagerUILoader extends AsynchronousAssetLoader<ManagerUIEditor, Ma
     /** Parameters for every texture and plist a layout depends on. */
     public static TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter();
     public static PlistAtlasLoader.PlistAtlasParameter plistAtlasParameter = new PlistAtlasLoader.PlistAtlasParameter();
+    /** The layout read by getDependencies, used again by loadSync (the AssetManager calls both for one file in turn). */
+    private JsonValue layout;
 
     public ManagerUILoader(FileHandleResolver resolver) {
         super(resolver);
@@ -29,7 +31,8 @@ public class ManagerUILoader extends AsynchronousAssetLoader<ManagerUIEditor, Ma
     @Override
     public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ManagerUIParameter parameter) {
         Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
-        addDependencies(deps, new JsonReader().parse(file).get("actors"));
+        layout = new JsonReader().parse(file);
+        addDependencies(deps, layout.get("actors"));
         return deps;
     }
 
@@ -53,7 +56,7 @@ public class ManagerUILoader extends AsynchronousAssetLoader<ManagerUIEditor, Ma
 
     @Override
     public ManagerUIEditor loadSync(AssetManager manager, String fileName, FileHandle file, ManagerUIParameter parameter) {
-        return new ManagerUIEditor(file.nameWithoutExtension(), new JsonReader().parse(file), manager);
+        return new ManagerUIEditor(file.nameWithoutExtension(), layout, manager);
     }
 
     public static class ManagerUIParameter extends AssetLoaderParameters<ManagerUIEditor> {

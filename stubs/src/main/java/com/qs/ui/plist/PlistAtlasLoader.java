@@ -13,12 +13,11 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 public class PlistAtlasLoader extends AsynchronousAssetLoader<PlistAtlas, PlistAtlasLoader.PlistAtlasParameter> {
+    /** The texture path read by getDependencies, used again by loadSync (the AssetManager calls both for one file in turn). */
+    private String texturePath;
+
     public PlistAtlasLoader(FileHandleResolver resolver) {
         super(resolver);
-    }
-
-    private static String texturePath(FileHandle file) {
-        return file.parent().child(PlistAtlas.textureFileName(file)).path();
     }
 
     @Override
@@ -30,7 +29,8 @@ public class PlistAtlasLoader extends AsynchronousAssetLoader<PlistAtlas, PlistA
             textureParameter.genMipMaps = parameter.genMipMaps;
         }
         Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
-        deps.add(new AssetDescriptor<Texture>(texturePath(file), Texture.class, textureParameter));
+        texturePath = file.parent().child(PlistAtlas.textureFileName(file)).path();
+        deps.add(new AssetDescriptor<Texture>(texturePath, Texture.class, textureParameter));
         return deps;
     }
 
@@ -40,7 +40,7 @@ public class PlistAtlasLoader extends AsynchronousAssetLoader<PlistAtlas, PlistA
 
     @Override
     public PlistAtlas loadSync(AssetManager manager, String fileName, FileHandle file, PlistAtlasParameter parameter) {
-        return new PlistAtlas(manager.get(texturePath(file), Texture.class), file);
+        return new PlistAtlas(manager.get(texturePath, Texture.class), file);
     }
 
     public static class PlistAtlasParameter extends AssetLoaderParameters<PlistAtlas> {
