@@ -1,3 +1,4 @@
+// Stand-in for libGDX's CpuPolygonSpriteBatch, not served here (libGDX 1.9.12 doesn't hold it): a plain PolygonSpriteBatch.
 package com.badlogic.gdx.graphics.g2d;
 
 /**
