@@ -35,7 +35,7 @@ public abstract class BaseScarAdManager implements ScarAdLoader {
     }
 
     public void showAd(final Activity activity, String adUnitId, String placement) {
-        ShowableAd ad = this.adsByPlacement.get(placement);
+        final ShowableAd ad = this.adsByPlacement.get(placement);
         // An unknown placement is reported as NO_AD_ERROR, and nothing is shown.
         if (ad == null) {
             String reason = Helpers.concatThree("Could not find ad for placement '", placement, "'.");
@@ -43,12 +43,12 @@ public abstract class BaseScarAdManager implements ScarAdLoader {
             return;
         }
         this.currentAd = ad;
-        // The runnable reads currentAd when it runs rather than the ad found here, so a later
-        // showAd call can replace it first.
+        // The runnable shows the ad found here, so a later showAd call cannot replace it
+        // before it runs.
         b.c.b.b_2.r(new Runnable() {
             @Override
             public void run() {
-                BaseScarAdManager.this.currentAd.show(activity);
+                ad.show(activity);
             }
         });
     }
