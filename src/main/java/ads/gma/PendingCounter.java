@@ -31,7 +31,7 @@ public class PendingCounter {
     /**
      * Runs the task at once if nothing is pending.
      */
-    public void setOnIdleTask(Runnable onFinish) {
+    public synchronized void setOnIdleTask(Runnable onFinish) {
         this.onIdleTask = onFinish;
         if (this.count <= 0) {
             onFinish.run();
