@@ -140,7 +140,7 @@ public class GameController {
         if (scoreDelta > 0) {
             stateLabel.addAction(Actions.delay(0.23f * step, Actions.run(new ScoreRollLong(this, scoreLabel, scoreValue, scoreDelta, maxScoreLabel))));
         } else {
-            stateLabel.addAction(Actions.delay(0.23f * step * 0.2f,
+            stateLabel.addAction(Actions.delay(0.23f * step,
                     Actions.run(new ScoreRollShort(this, scoreLabel, scoreValue, maxScoreLabel))));
         }
         // Stored right away, so a later call in the same chain starts from this score rather than
