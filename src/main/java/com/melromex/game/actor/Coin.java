@@ -120,6 +120,7 @@ public class Coin {
         if (remaining < 0) return false;
         PreferencesUtil.getInstance().addCoinSpendDaily(amount);
         PreferencesUtil.getInstance().pubProperties("coin", remaining);
+        PreferencesUtil.getInstance().flushGameData();
 
         coinSpine.setPosition(coinLabel.getX() + coinLabel.getWidth()/2f, coinLabel.getY());
         // The animation name is the spent amount, so the spine data needs one animation per
@@ -154,6 +155,7 @@ public class Coin {
                     if(label != null ) label.setVisible(false);
                     if(coinBg != null ) coinBg.setVisible(false);
                     if(coinAdd != null ) coinAdd.setVisible(false);
+                    coinSpine.getAnimationState().removeListener(this);
                     coinSpine.remove();
                 }
             });
@@ -173,6 +175,7 @@ public class Coin {
                 @Override
                 public void complete(AnimationState.TrackEntry entry) {
                     super.complete(entry);
+                    coinSpine.getAnimationState().removeListener(this);
                     coinSpine.remove();
                 }
             });
