@@ -14,8 +14,11 @@ public class LoadingActor extends Actor {
 	
 	private float fullWidth;
 	
+	private float fullU2;
+	
 	public LoadingActor(TextureRegion t) {
 		this.texture = t;
+		this.fullU2 = t.getU2();
 	}
 	
 	/**
@@ -29,17 +32,17 @@ public class LoadingActor extends Actor {
 	}
 
 	/**
-	 * length is a fraction of the full width. 0.5 halves the width and moves U2 to 0.5, so the
-	 * texture is cropped, not squeezed.
+	 * length is a fraction of the full width. 0.5 halves the width and moves U2 halfway across the
+	 * region, so the texture is cropped, not squeezed.
 	 */
 	public void setTextureRegionLength(float length) {
 		setWidth(fullWidth * length);
-		texture.setU2(length);
+		texture.setU2(texture.getU() + (fullU2 - texture.getU()) * length);
 	}
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		final Color batchColor = batch.getColor();
+		final Color batchColor = batch.getColor().cpy();
 
 		final Color c = getColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
