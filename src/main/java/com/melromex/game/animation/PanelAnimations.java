@@ -20,6 +20,22 @@ import com.melromex.game.gameplay.HomeScreen;
  * back at index 0 when the animation ends.
  */
 public class PanelAnimations {
+    // Processor held while any entry animation keeps input locked, and the number of such locks.
+    private static InputProcessor lockedProcessor;
+    private static int inputLockCount;
+
+    private static void lockInput() {
+        if (inputLockCount++ == 0) lockedProcessor = Gdx.input.getInputProcessor();
+        Gdx.input.setInputProcessor(null);
+    }
+
+    private static void unlockInput() {
+        if (inputLockCount > 0 && --inputLockCount == 0) {
+            Gdx.input.setInputProcessor(lockedProcessor);
+            lockedProcessor = null;
+        }
+    }
+
     /**
      * Slides the panel down from y=880 past its rest position to -120 in 0.2s, then back up to 0
      * in 0.12s, so input stays blocked for 0.32s in total. Requires a parent group.
@@ -30,9 +46,9 @@ public class PanelAnimations {
         // input.
         if (panel.isVisible()) return;
 
-        final InputProcessor inputProcessor = Gdx.input.getInputProcessor();
-        // All input is dropped until the closing Runnable restores the processor saved above.
-        Gdx.input.setInputProcessor(null);
+        // All input is dropped until the last pending closing Runnable restores the processor
+        // saved by the first lock.
+        lockInput();
         panel.setVisible(true);
 
         final Actor bg = panel.findActor("bg");
@@ -58,7 +74,7 @@ public class PanelAnimations {
                     bg.setZIndex(0);
                 }
                 if (panel != null) {
-                    Gdx.input.setInputProcessor(inputProcessor);
+                    unlockInput();
                     panel.setTouchable(Touchable.enabled);
                 }
             }
@@ -72,8 +88,7 @@ public class PanelAnimations {
     public static void showAxePanel(final Group panel) {
         if (panel.isVisible()) return;
 
-        final InputProcessor inputProcessor = Gdx.input.getInputProcessor();
-        Gdx.input.setInputProcessor(null);
+        lockInput();
         panel.setVisible(true);
 
         final Actor axe = panel.findActor("axe");
@@ -115,7 +130,7 @@ public class PanelAnimations {
                 bg.remove();
                 panel.addActor(bg);
                 bg.setZIndex(0);
-                Gdx.input.setInputProcessor(inputProcessor);
+                unlockInput();
                 panel.setTouchable(Touchable.enabled);
                 // Returns the three actors to the panel on top of its other children, in the order
                 // axe, axeNum, x.
@@ -137,8 +152,7 @@ public class PanelAnimations {
     public static void showPanelFromBelow(final Group panel) {
         if (panel.isVisible()) return;
 
-        final InputProcessor inputProcessor = Gdx.input.getInputProcessor();
-        Gdx.input.setInputProcessor(null);
+        lockInput();
         panel.setVisible(true);
 
         // bg is used without a null check, so the panel must contain an actor named "bg".
@@ -155,7 +169,7 @@ public class PanelAnimations {
                 bg.remove();
                 panel.addActor(bg);
                 bg.setZIndex(0);
-                Gdx.input.setInputProcessor(inputProcessor);
+                unlockInput();
                 panel.setTouchable(Touchable.enabled);
             }
         })));
@@ -166,8 +180,7 @@ public class PanelAnimations {
     public static void showPanelFadeIn(final Group panel) {
         if (panel.isVisible()) return;
 
-        final InputProcessor inputProcessor = Gdx.input.getInputProcessor();
-        Gdx.input.setInputProcessor(null);
+        lockInput();
         panel.setVisible(true);
 
 
@@ -189,7 +202,7 @@ public class PanelAnimations {
                 bg.remove();
                 panel.addActor(bg);
                 bg.setZIndex(0);
-                Gdx.input.setInputProcessor(inputProcessor);
+                unlockInput();
                 panel.setTouchable(Touchable.enabled);
             }
         })));
