@@ -62,7 +62,8 @@ public class CoinCounter {
         GameStorage.getInstance().addCoinReceived(total);
         GameStorage.getInstance().putValue("coin", finalTotal);
         GameStorage.getInstance().save();
-        this.label.setText(NumberFormatter.format(finalTotal));
+        if (this.label != null && (this.label != label || total / 8 <= 0))
+            this.label.setText(NumberFormatter.format(finalTotal));
     }
 
     public void setLabel(Label coinLabel) {
@@ -120,6 +121,7 @@ public class CoinCounter {
                         bg.setVisible(false);
                     if (plus != null)
                         plus.setVisible(false);
+                    coinEffect.getAnimationState().removeListener(this);
                     coinEffect.remove();
                 }
             });
@@ -136,6 +138,7 @@ public class CoinCounter {
             coinEffect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
                 public void complete(AnimationState.TrackEntry entry) {
                     super.complete(entry);
+                    coinEffect.getAnimationState().removeListener(this);
                     coinEffect.remove();
                 }
             });
