@@ -52,7 +52,7 @@ public class Difficulty {
     * of 8192 gives tier 3. A higher top card also resets the weight string's counters.
     */
    public static int getTier(){
-      int topScore = 1 << 9;
+      int topScore = 1 << 19;
       for(int i = 10; i <= 19; i++){
          if(GameStorage.getInstance().getStoredCount(1 << i) == 0) {
             topScore = 1 << (i - 1);
@@ -267,9 +267,9 @@ public class Difficulty {
    public static void advanceRound(){
       int currentHighest = GameStorage.getInstance().getMaxCardValue();
       String[] parts = GameStorage.getInstance().getInterveneWeight().split("p");
-      // Counters change only while startPts is above the current PTS; otherwise this returns
+      // Counters change only while startPts is at or below the current PTS; otherwise this returns
       // without changing anything.
-      if(Integer.parseInt(parts[4]) <= GameStorage.getInstance().getPTS()) return;
+      if(Integer.parseInt(parts[4]) > GameStorage.getInstance().getPTS()) return;
       if(Integer.parseInt(parts[0]) < currentHighest){
          GameStorage.getInstance().setInterveneWeight(currentHighest + "p0p0p0p" + GameStorage.getInstance().getPTS());
       }else if(Integer.parseInt(parts[0]) == currentHighest){
