@@ -119,7 +119,7 @@ public class NextTileChooser {
 				int bestLeft = 0;
 				int bestLeftTile = 0;
 				int colLeft = col-1;
-				if(colLeft>=0&&drop<6&&board.getTiles()[row][colLeft]!=0&&board.getTiles()[row][colLeft]<=maxLimit) {
+				if(colLeft>=0&&drop<6&&board.getTiles()[drop][colLeft]!=0&&board.getTiles()[drop][colLeft]<=maxLimit) {
 					int[][] gameBoard2 = copyBoard();
 					gameBoard2[drop][col] = board.getTiles()[drop][colLeft];
 					bestLeftTile = gameBoard2[drop][col];
@@ -169,10 +169,12 @@ public class NextTileChooser {
 
 	        // Among columns that reach the same best cost, the larger tile wins. Columns before
 	        // maxIndex are not rechecked because none has a lower cost.
+	        int bestTie = bestTiles[maxIndex];
 	        for (int i = maxIndex; i < bestCosts.length; i++) {
 	            if (bestCosts[i] == bestCosts[maxIndex]) {
-	            	if(bestTiles[i] > bestTiles[maxIndex]) {
+	            	if(bestTiles[i] > bestTie) {
 	            		nextTile = bestTiles[i];
+	            		bestTie = bestTiles[i];
 	            	}
 	            }
 	        }
