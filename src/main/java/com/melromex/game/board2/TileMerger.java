@@ -127,7 +127,7 @@ public class TileMerger {
 				if (tiles[x][y] == 0) {
 					continue;
 				} else if (merged[x - 1][y] == 0) {
-					tiles[x - 1][y] = tiles[x][y];
+					tiles[x - 1][y] = tiles[x][y] * (int) Math.pow(2, c);
 					tiles[x][y] = 0;
 					
 					if (x + 1 < 6)
@@ -176,7 +176,9 @@ public class TileMerger {
 			if (y - 1 >= 0 && tiles[x][y - 1] != 0 && tiles[x][y - 1] == tiles[x][y]) {
 				// For a run of three in a row, this cell defers to the middle tile, which is
 				// resolved later.
-				if (y - 2 >= 0 && tiles[x][y - 2] == tiles[x][y]) {
+				if (y - 2 >= 0 && tiles[x][y - 2] == tiles[x][y] && !(y + 1 < 5 && tiles[x][y + 1] == tiles[x][y])) {
+					tiles[x][y] = tiles[x][y] * (int) Math.pow(2, c);
+					hasup = false;
 					cellsChanged.offer(new Pair(x, y - 1));
 					continue;
 				}
@@ -185,7 +187,9 @@ public class TileMerger {
 			}
 
 			if (y + 1 < 5 && tiles[x][y + 1] != 0 && tiles[x][y + 1] == tiles[x][y]) {				
-				if (y + 2 < 5 && tiles[x][y + 2] == tiles[x][y]) {
+				if (y + 2 < 5 && tiles[x][y + 2] == tiles[x][y] && !(y - 1 >= 0 && tiles[x][y - 1] == tiles[x][y])) {
+					tiles[x][y] = tiles[x][y] * (int) Math.pow(2, c);
+					hasup = false;
 					cellsChanged.offer(new Pair(x, y + 1));
 					continue;
 				}
@@ -202,7 +206,7 @@ public class TileMerger {
 			
 			// A pure two-tile horizontal merge lands in lastColumn when the partner is in that
 			// column. Otherwise the result stays at (x, y).
-			if (hasup == false && (!hasleft || !hasright)) {
+			if (hasup == false && hasleft != hasright) {
 				if (hasleft) {
 					if (lastColumn != y - 1) {
 						tiles[x][y] = newTile;
