@@ -167,9 +167,9 @@ public class BlockGenerateTool {
 		String[] split = interveneWeight.split("p");
 
 
-		// Only proceeds while the stored game count is above the current play count; a freshly
-		// reset weight stores exactly the current play count, so it is skipped here.
-		if(Integer.parseInt(split[4])<=PreferencesUtil.getInstance().getPlayTimes()){
+		// Only proceeds while the stored game count is not above the current play count; a freshly
+		// reset weight stores exactly the current play count, so it proceeds here.
+		if(Integer.parseInt(split[4])>PreferencesUtil.getInstance().getPlayTimes()){
 			return;
 		}
 
