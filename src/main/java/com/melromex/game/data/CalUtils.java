@@ -134,6 +134,7 @@ public class CalUtils {
 
                 if(x - 1 >= 0) {
                     if(board[x - 1][y] == 0) {
+                        board[x][y] *= (int) Math.pow(2, index);
                         if(board[x][y] != 0) {
                             // A zero copy means the cell above started empty or was emptied by a
                             // merge, so the tile may rise; otherwise the flag is cleared and the
@@ -226,6 +227,10 @@ public class CalUtils {
                             }
                             a.offer(new Point(x, y));
                             a.offer(new Point(x, y + 1));
+                        }
+                        else {
+                            board[x][y] = m;
+                            a.offer(new Point(x, y));
                         }
                     }
                     else{
