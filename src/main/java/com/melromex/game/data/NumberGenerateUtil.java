@@ -241,9 +241,9 @@ public class NumberGenerateUtil {
             // 找到不合适的数字后重新从第一列开始检查
             for (int col = 0; col < 5 && allUsed; col++) {
                 for (int row = 0; row < 6; row++) {
-                    // Only the cell just after the first non-zero cell met from row 0 is tried in
-                    // each column. A column with no such cell is skipped.
-                    if (row - 1 >= 0 && dataModel.getData()[row - 1][col] != 0) {
+                    // Only the empty cell just above the run of non-zero cells from row 0 is tried
+                    // in each column. A column with no such cell is skipped.
+                    if (row - 1 >= 0 && dataModel.getData()[row - 1][col] != 0 && dataModel.getData()[row][col] == 0) {
                         calUtil.setDataUtilData(dataModel.getData());
                         calUtil.getMyData()[row][col] = nextNum;
                         // A result below maxBlock rejects nextNum for this board.
@@ -383,7 +383,7 @@ public class NumberGenerateUtil {
                     int leftDownValue = 0;
                     if (col - 1 >= 0) {
                         if (row + 1 <= 5) {
-                            if (dataModel.getData()[row][col - 1] != 0 && dataModel.getData()[row][col - 1] <= limit) {
+                            if (dataModel.getData()[row + 1][col - 1] != 0 && dataModel.getData()[row + 1][col - 1] <= limit) {
                                 int[][] copyData = copyData();
                                 copyData[row + 1][col] = dataModel.getData()[row + 1][col - 1];
                                 leftDownValue = copyData[row + 1][col];
@@ -403,10 +403,10 @@ public class NumberGenerateUtil {
                             }
                         }
                     }
-                    if (downScore < leftDownScore && downScore < rightDownScore) {
+                    if (downScore <= leftDownScore && downScore <= rightDownScore) {
                         colScores[col] = downScore;
                         colValues[col] = downValue;
-                    } else if (leftDownScore < downScore && leftDownScore < rightDownScore) {
+                    } else if (leftDownScore <= rightDownScore) {
                         colScores[col] = leftDownScore;
                         colValues[col] = leftDownValue;
                     } else {
