@@ -220,7 +220,7 @@ public class AdFlow {
 				instance.root.toFront();
 				PanelAnimations.fadeOutPanel(instance.root);
 				// If the screen is not a GameScreen, no delayed step is scheduled and instance
-				// stays set.
+				// is cleared right away.
 				Screen screen = MainGame.getInstance().getScreen();
 				if(screen instanceof GameScreen) {
 					((GameScreen)screen).getUiRoot().findActor("speed1").addAction(Actions.delay(0.28f, Actions.run(new Runnable() {
@@ -230,6 +230,8 @@ public class AdFlow {
 							instance = null;
 						}
 					})));
+				} else {
+					instance = null;
 				}
 				
 			}else {
