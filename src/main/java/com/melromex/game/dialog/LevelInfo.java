@@ -190,13 +190,13 @@ public class LevelInfo {
 	}
 
 	/**
-	 * This reads only a 4 by 5 area of the grid. The result is never below 2, so an empty board
+	 * This reads the same 6 by 5 area as boardToString. The result is never below 2, so an empty board
 	 * reports 2.
 	 */
 	static int maxTileValue(GameController level) {
 		int[][] grid = level.getBoard().getGrid();
 		int max = 2;
-		for (int col = 0; col < 4; col++)
+		for (int col = 0; col < 6; col++)
 			for (int row = 0; row < 5; row++)
 				if (grid[col][row] > max)
 					max = grid[col][row];
