@@ -354,7 +354,7 @@ public class PlayDialog {
         } else if (gapBetweenLastRecord < 50000000) {
             return "2000w-5000w";
         } else if (gapBetweenLastRecord < 100000000) {
-            return "500w-10000w";
+            return "5000w-10000w";
         } else if (gapBetweenLastRecord < 200000000) {
             return "10000w-20000w";
         } else {
