@@ -313,7 +313,7 @@ public class ResultPanel {
             coinBtn.setX(361f, Align.center);
             coinBg.setX(361f, Align.center);
         } else {
-            freeBtn.setVisible(true);
+            freeBtn.setVisible(instance.root.findActor("freepanel").isVisible());
         }
 
         // Attaching here makes isShowing true, so later show calls return early until the panel is
@@ -388,7 +388,7 @@ public class ResultPanel {
             coinBtn.setX(361f, Align.center);
             coinBg.setX(361f, Align.center);
         } else {
-            freeBtn.setVisible(true);
+            freeBtn.setVisible(instance.root.findActor("freepanel").isVisible());
         }
 
         parent.addActor(instance.root);
