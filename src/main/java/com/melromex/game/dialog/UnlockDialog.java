@@ -153,6 +153,7 @@ public class UnlockDialog {
 				((GameScreen) screen).getTouchArea().setVisible(false);
 			}				
 			GameStorage.getInstance().applyUnlock();
+			final SpineActor anim = instance.unlockAnimation;
 			
 			instance.unlockAnimation.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
 				@Override
@@ -172,6 +173,7 @@ public class UnlockDialog {
 						})));
 						
 					}else {
+						anim.remove();
 						MainGame.setGameMode((byte) 1);
 					}
 					if (screen instanceof GameScreen) {
