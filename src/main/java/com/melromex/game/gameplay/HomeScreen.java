@@ -122,9 +122,8 @@ public class HomeScreen extends ScreenBase {
         menuGroup.addActor(this.logo);
         this.logo.setPosition(360.0f, 840.0f);
         Actor logeP = logo;
-        // The logo's y is lowered by the portrait viewport's horizontal offset, not the vertical
-        // one.
-        logeP.setY(logeP.getY() - MainGame.getPortraitViewport().getOffsetX());
+        // The logo's y is lowered by the vertical offset, like the other top-bar actors.
+        logeP.setY(logeP.getY() - extViewport.getOffsetY());
         // hideSettings restores this same mode after showSettings switches to 5.
         MainGame.setGameMode((byte) 7);
         //统计玩家数：新用户进入home页，Event: EnterGame, Key: Player, Value: PlayerCount
@@ -153,7 +152,7 @@ public class HomeScreen extends ScreenBase {
                     // "Day7+". Counts of 1 to 10 get their own label, and anything above 10 is
                     // "PlayTenPlus".
                     int day = GameStorage.getInstance().getDaysSinceInstall() - 1;
-                    if (day >= 0) {
+                    if (day >= 1) {
                         day--;
                         ((PlatformBridge) MainGame.getPlatform()).logEvent("continuePlay", (day > 7 ? "Day7+" : Helpers.withNumber("Day", day)), count > 10 ? "PlayTenPlus" : count == 10 ? "PlayTen" : count == 9 ? "PlayNine" : count == 8 ? "PlayEight" : count == 7 ? "PlaySeven" : count == 6 ? "PlaySix" : count == 5 ? "PlayFifth" : count == 4 ? "PlayForth"  : count == 3 ? "PlayThird" : count == 2 ? "PlayTwice" : "PlayOnce");
                     }
@@ -273,10 +272,13 @@ public class HomeScreen extends ScreenBase {
             vibrateClose.setPosition(closeTopB.getX(), closeTopB.getY());
         }
 
+        soundOpen.clearListeners();
         soundOpen.addListener(new SoundToggle(screen, soundClose));
 
+        vibrateOpen.clearListeners();
         vibrateOpen.addListener(new VibrateToggle(screen, vibrateClose));
 
+        btn.clearListeners();
         btn.addListener(new CloseButton(screen, screen.settingGroup.findActor("closeTopBg")));
         PanelAnimations.showPanelWithInputLock(screen.settingGroup);
     }
