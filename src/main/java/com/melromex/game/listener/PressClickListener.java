@@ -44,7 +44,7 @@ public class PressClickListener extends ClickListener {
         super.touchDragged(event, x, y, pointer);
         // Leaving the actor's bounds cancels the press, so a later touchUp no longer sees pressed
         // and onClick() is skipped.
-        if (event.getTarget().hit(x, y, true) == null) { // If touch dragged outside, fires cancel()
+        if (event.getListenerActor().hit(x, y, true) == null) { // If touch dragged outside, fires cancel()
             cancel(event);
         }
     }
