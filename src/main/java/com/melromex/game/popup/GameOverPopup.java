@@ -513,10 +513,10 @@ public class GameOverPopup {
     static int getMaxBlockValue(Logic logic) {
         int[][] data;
         data = logic.getDataModel().getData();
-        // Starting at 2 means an empty board reports 2. Only rows 0 to 3 and columns 0 to 4 are
+        // Starting at 2 means an empty board reports 2. Rows 0 to 5 and columns 0 to 4 are
         // scanned.
         int maxValue = 2;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 5; j++) {
                 if (data[i][j] > maxValue) {
                     maxValue = data[i][j];
