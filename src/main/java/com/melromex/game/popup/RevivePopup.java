@@ -425,7 +425,7 @@ public class RevivePopup {
 			useCoinCp.setX(361, Align.center);
 			bg.setX(361, Align.center);
 		} else {
-			freeCp.setVisible(true);
+			freeCp.setVisible(instance.root.findActor("freepanel").isVisible());
 		}
 
 		parent.addActor(instance.root);
@@ -523,7 +523,7 @@ public class RevivePopup {
 			useCoinCp.setX(361, Align.center);
 			bg.setX(361, Align.center);
 		} else {
-			freeCp.setVisible(true);
+			freeCp.setVisible(instance.root.findActor("freepanel").isVisible());
 		}
 
 		parent.addActor(instance.root);
