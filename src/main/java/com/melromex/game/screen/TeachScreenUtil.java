@@ -587,7 +587,7 @@ public class TeachScreenUtil {
 												Actor congratula = endGroup.findActor("congratula");
 												final MySpineGroup congratula1 = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
 												congratula1.setPosition(360, congratula.getY()+congratula.getHeight()/2);
-												congratula.remove();
+												congratula.setVisible(false);
 												endGroup.addActor(congratula1);
 												congratula1.getAnimationState().setAnimation(0, "congratulations", false);
 												// The title starts 350 above, drops 375, then rises
@@ -617,6 +617,8 @@ public class TeachScreenUtil {
 
 													@Override
 													public void touchUpEffect() {
+														goBt.removeListener(this);
+														congratula1.remove();
 														// The finish event and player state are written only
 														// when the play count is 0.
 														if(PreferencesUtil.getInstance().getPlayTimes() == 0){
@@ -809,7 +811,7 @@ public class TeachScreenUtil {
 								Actor congratula = endGroup.findActor("congratula");
 								final MySpineGroup congratula1 = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
 								congratula1.setPosition(360, congratula.getY()+congratula.getHeight()/2);
-								congratula.remove();
+								congratula.setVisible(false);
 								endGroup.addActor(congratula1);
 								congratula1.getAnimationState().setAnimation(0, "congratulations", false);
 								congratula1.setY(congratula1.getY()+350);
@@ -837,6 +839,8 @@ public class TeachScreenUtil {
 
 									@Override
 									public void touchUpEffect() {
+										goBt.removeListener(this);
+										congratula1.remove();
 										if(PreferencesUtil.getInstance().getPlayTimes() == 0){
 											MainGame.getDoodleHelper().flurry("EnterGame", "Player", "Tutorial_Finish" );
 											PreferencesUtil.getInstance().putPlayerState(5);
