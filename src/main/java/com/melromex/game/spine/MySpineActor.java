@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -190,6 +191,7 @@ public class MySpineActor extends Actor {
     public Actor hit(float x, float y, boolean touchable) {
         Array<Slot> slots = skeleton.getSlots();
         selectedIndex = -1;
+        if ((touchable && getTouchable() != Touchable.enabled) || !isVisible()) return null;
         for (int i = 0; i < boneNames.size(); i++) {
             String name = boneNames.get(i);
             Bone bone = skeleton.findBone(name);
