@@ -181,7 +181,10 @@ public class AssetsUtils {
             manager.dispose();
             manager = null;
         }
-        if (pixmap != null) pixmap.dispose();
+        if (pixmap != null) {
+            pixmap.dispose();
+            pixmap = null;
+        }
         if (instance != null) instance = null;
     }
 
