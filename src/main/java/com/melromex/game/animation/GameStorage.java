@@ -57,13 +57,12 @@ public class GameStorage {
     }
 
     /**
-     * Scans only the first 4 of the 6 stored rows; the result is never below 2, even when the grid
-     * is empty.
+     * Scans all 6 stored rows; the result is never below 2, even when the grid is empty.
      */
     public int getMaxCardValue() {
         int maxValue = 2;
         int[][] grid = getCellGrid();
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 5; col++) {
                 if (grid[row][col] > maxValue) {
                     maxValue = grid[row][col];
@@ -696,7 +695,7 @@ public class GameStorage {
         } else {
             this.preferences.putInteger("GameState", gameState);
         }
-        // Uses getMaxCardValue, which reads the stored grid and skips the last two rows.
+        // Uses getMaxCardValue, which reads the stored grid.
         int maxCardValue = getMaxCardValue();
         if (maxCardValue > this.preferences.getInteger("maxCardDaily", 0)) {
             this.preferences.putInteger("maxCardDaily", maxCardValue);

@@ -243,9 +243,9 @@ public class NextTileChooser {
 	
     private int findMaxTile() {
         // Starts at 1000, so the result is never below 1000 and every "< 1024" branch is taken
-        // until a tile above 1000 appears. Only rows 0..3 are scanned.
+        // until a tile above 1000 appears. All six rows are scanned.
         int max = 1000;
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < 6; row++) {
             for (int column = 0; column < 5; column++) {
                 if (board.getTiles()[row][column] > max) {
                     max = board.getTiles()[row][column];

@@ -316,12 +316,12 @@ public class NumberGenerateUtil {
     }
 
     /**
-     * Starts at 1000 and scans only rows 0 to 3, so the result is at least 1000. The "< 1024"
-     * tests elsewhere therefore mean no cell in those rows holds 1024 or more.
+     * Starts at 1000 and scans all six rows, so the result is at least 1000. The "< 1024"
+     * tests elsewhere therefore mean no cell holds 1024 or more.
      */
     private int getMaxNum() {
         int maxNum = 1000;
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 5; col++) {
                 if (dataModel.getData()[row][col] > maxNum) {
                     maxNum = dataModel.getData()[row][col];
@@ -510,7 +510,7 @@ public class NumberGenerateUtil {
         recentNums.add(32);
         recentNums.add(2);
         recentNums.add(8);
-        // maxNum is at least 1000, so 64 is added only when a cell in rows 0 to 3 exceeds 1000.
+        // maxNum is at least 1000, so 64 is added only when a cell exceeds 1000.
         if (maxNum > 1000) {
             recentNums.add(64);
         }

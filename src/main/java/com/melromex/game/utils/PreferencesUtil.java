@@ -240,9 +240,8 @@ public class PreferencesUtil {
         int max = 2;
         int[][] data =getData();
 
-        // Only rows 0 to 3 are scanned, and the result is never below 2, so an empty board gives
-        // 2.
-        for (int i = 0; i < 4; i++) {
+        // All six rows are scanned, and the result is never below 2, so an empty board gives 2.
+        for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 5; j++) {
                 if (data[i][j] > max) {
                     max = data[i][j];
