@@ -135,12 +135,11 @@ public class NextTileChooser {
 					bestRightTile = gameBoard3[drop][col];
 					bestRight = evaluateMove(gameBoard3,drop,col); // 損が少ない
 				}
-				// Ties and zero costs from skipped directions fall through to the right candidate,
-				// including a bestRightTile of 0.
-				if(bestDrop<bestLeft&&bestDrop<bestRight) {
+				// The lowest cost wins; ties go to the drop, then to the left candidate.
+				if(bestDrop<=bestLeft&&bestDrop<=bestRight) {
 					bestCosts[col]=bestDrop;
 					bestTiles[col]=bestDropTile;
-				}else if(bestLeft<bestDrop&&bestLeft<bestRight) {
+				}else if(bestLeft<=bestRight) {
 					bestCosts[col]=bestLeft;
 					bestTiles[col]=bestLeftTile;
 				}else {

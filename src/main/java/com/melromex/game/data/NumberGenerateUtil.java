@@ -446,12 +446,14 @@ public class NumberGenerateUtil {
         } else {
             randomByScore(maxNum);
         }
-        // A later column with the same score and a larger value than maxColumn's overrides
-        // nextNum.
+        // A later column with the same score and a larger value overrides nextNum, so the
+        // largest of the tied values wins.
+        int bestTie = colValues[maxColumn];
         for (int i = maxColumn; i < colScores.length; i++) {
             if (colScores[i] == colScores[maxColumn]) {
-                if (colValues[i] > colValues[maxColumn]) {
+                if (colValues[i] > bestTie) {
                     nextNum = colValues[i];
+                    bestTie = colValues[i];
                 }
             }
         }
