@@ -197,7 +197,7 @@ public class NextTileChooser {
 	    for (int col = 0; col < 5; col++) {
 	        for (int row = 0; row < 6; row++) {
 	            if (row - 1 < 0) continue;
-	            if (board.getTiles()[row-1][col] == 0) continue;
+	            if (board.getTiles()[row-1][col] == 0 || board.getTiles()[row][col] != 0) continue;
 
 	            mb.setGrid(board.getTiles());
 	            mb.getGrid()[row][col] = currentTile;
