@@ -182,7 +182,9 @@ public class CalUtils {
                 if(y - 1 >= 0 && board[x][y - 1] != 0 && board[x][y - 1] == board[x][y]){
                     // In a run of three equal tiles the middle one is handled first and this cell
                     // waits.
-                    if(y - 2 >= 0 && board[x][y - 2] == board[x][y]) {
+                    if(y - 2 >= 0 && board[x][y - 2] == board[x][y] && !(y + 1 < 5 && board[x][y + 1] == board[x][y])) {
+                        board[x][y] *= (int) Math.pow(2, index);
+                        top = false;
                         a.offer(new Point(x, y - 1));
                         continue;
                     }
@@ -190,7 +192,9 @@ public class CalUtils {
                     left = true;
                 }
                 if(y + 1 < 5 && board[x][y + 1] != 0 && board[x][y + 1] == board[x][y]){
-                    if(y + 2 < 5 && board[x][y + 2] == board[x][y]) {
+                    if(y + 2 < 5 && board[x][y + 2] == board[x][y] && !(y - 1 >= 0 && board[x][y - 1] == board[x][y])) {
+                        board[x][y] *= (int) Math.pow(2, index);
+                        top = false;
                         a.offer(new Point(x, y + 1));
                         continue;
                     }
