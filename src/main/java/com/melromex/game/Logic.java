@@ -509,8 +509,7 @@ public class Logic {
                 }
             })));
         } else {
-            // This branch waits only a fifth of the normal step delay.
-            image.addAction(Actions.delay(step * 0.23f * 0.2f, Actions.run(new Runnable() {
+            image.addAction(Actions.delay(step * 0.23f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     current.addAction(Actions.sequence(Actions.run(new Runnable() {
