@@ -130,9 +130,9 @@ public class BlockGenerateTool {
 	//获取历史记录维度的最大值
 	public static int getHisMaxCardVal() {
 		//谨防最大啥也没有，所以兜个底
-		int maxCardVal=512;
+		int maxCardVal=524288;
 		// Takes half of the first power of two from 1024 upward that has no recorded cards; if
-		// 1024 itself has none, the result is 512.
+		// 1024 itself has none, the result is 512, and if all have some, 524288.
 		for (int i = 1024; i <=524288 ; i*=2) {
 			int cardNumbers = PreferencesUtil.getInstance().getCardNumbers(i);
 			if(cardNumbers==0){
