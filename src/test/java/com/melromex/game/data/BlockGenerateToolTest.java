@@ -45,6 +45,18 @@ public class BlockGenerateToolTest {
         assertEquals("a new biggest card resets the weight", "4096p0p0p0p10", prefs.getString("interveneWeight", ""));
     }
 
+    /** A finished game counts toward the weight of the biggest card on the board, wherever it lies. */
+    @Test
+    public void aFinishedGameCountsTowardTheWeight() {
+        prefs.edit().putInt("PTS", 5).putString("interveneWeight", "8p0p0p0p5").putInt("controlMaxScore", 900)
+                .putInt("currentScore", 100).putInt("maxScore", 100).putInt("40", 8).commit();
+        BlockGenerateTool.updateInterveneWeight();
+        assertEquals("a low score that reaches the best", "8p1p0p1p5", prefs.getString("interveneWeight", ""));
+        prefs.edit().putInt("41", 16).commit();
+        BlockGenerateTool.updateInterveneWeight();
+        assertEquals("a bigger card starts the count again", "16p0p0p0p5", prefs.getString("interveneWeight", ""));
+    }
+
     @Test
     public void difficultyAndChancesFollowTheScoreAgainstTheControlScore() {
         prefs.edit().putInt("controlMaxScore", 900).commit();

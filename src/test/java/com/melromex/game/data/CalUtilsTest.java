@@ -20,8 +20,9 @@ public class CalUtilsTest {
                 board(new int[] {4, 2, 8, 0, 128}),
                 board(new int[] {8, 0, 0, 0, 0}, new int[] {4, 0, 0, 0, 0}, new int[] {2, 0, 0, 0, 0}),
                 board(new int[] {0, 0, 0, 0, 0}, new int[] {8, 0, 8, 0, 0}, new int[] {4, 4, 2, 0, 0}),
+                board(new int[] {0, 8, 0, 0, 0}, new int[] {0, 2, 0, 16, 0}, new int[] {0, 8, 0, 4, 0}, new int[] {4, 2, 0, 8, 0}),
         };
-        int[][] drops = {{3, 2}, {1, 2}, {1, 8}, {1, 2}, {1, 2}, {1, 2}, {1, 8}};
+        int[][] drops = {{3, 2}, {1, 2}, {1, 8}, {1, 2}, {1, 2}, {1, 2}, {1, 8}, {0, 8}};
         for (int k = 0; k < boards.length; k++) {
             int col = drops[k][0];
             int[][] forecast = copy(boards[k]);
