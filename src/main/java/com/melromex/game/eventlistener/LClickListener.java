@@ -50,7 +50,7 @@ public class LClickListener extends ClickListener {
 
         // Dragging off the target releases early. touchUp then finds isTouched false and skips
         // touchUpEffect, so the click action does not fire.
-        if (event.getTarget().hit(x, y, true) == null) {
+        if (event.getListenerActor().hit(x, y, true) == null) {
             release(event);
         }
     }
