@@ -274,6 +274,7 @@ public class NextNumUnlockPopup {
             }
 
             PreferencesUtil.getInstance().unlockNextNum();
+            final MySpineActor effect = currentPopup.unlockEffect;
 
             currentPopup.unlockEffect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
 
@@ -292,6 +293,7 @@ public class NextNumUnlockPopup {
                             }
                         })));
                     } else {
+                        effect.remove();
                         MainGame.setGameState(GameState.gameState);
                     }
                     if (screen instanceof GameScreen) {
