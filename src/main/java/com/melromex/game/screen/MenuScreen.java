@@ -455,7 +455,7 @@ public class MenuScreen extends BaseScreen {
                     // The label subtracts one more, so 5 days since install reports "Day3". 10 or
                     // more reports "Day7+".
                     int daysInstall = PreferencesUtil.getInstance().getDaysSinceIntstall() - 1;
-                    if (daysInstall >= 0) {
+                    if (daysInstall >= 1) {
                         MainGame.getDoodleHelper().flurry("continuePlay",
                                 daysInstall - 1 > 7 ? "Day7+" : "Day" + (daysInstall - 1),
                                 dailyPlayCount > 10 ? "PlayTenPlus" : (dailyPlayCount == 10 ? "PlayTen" : dailyPlayCount == 9 ? "PlayNine"
