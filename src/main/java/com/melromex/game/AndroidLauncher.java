@@ -16,7 +16,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.math.MathUtils;
-import com.brasatec.android.sdk.DDNA;
+import com.deltadna.android.sdk.DDNA;
 import com.doodlemobile.helper.AdsType;
 import com.doodlemobile.helper.BannerConfig;
 import com.doodlemobile.helper.BannerSize;

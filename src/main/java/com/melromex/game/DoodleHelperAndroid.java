@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.badlogic.gdx.Gdx;
-import com.brasatec.android.sdk.DDNA;
-import com.brasatec.android.sdk.Event;
+import com.deltadna.android.sdk.DDNA;
+import com.deltadna.android.sdk.Event;
 import com.doodlemobile.helper.DoodleAds;
 import com.flurry.android.FlurryAgent;
 

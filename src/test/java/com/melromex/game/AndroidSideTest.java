@@ -19,8 +19,8 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.brasatec.android.sdk.DDNA;
-import com.brasatec.android.sdk.Event;
+import com.deltadna.android.sdk.DDNA;
+import com.deltadna.android.sdk.Event;
 import com.doodlemobile.helper.AdsType;
 import com.doodlemobile.helper.DoodleAds;
 import com.flurry.android.FlurryAgent;

@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.brasatec.android.sdk.DDNA;
+import com.deltadna.android.sdk.DDNA;
 import com.flurry.android.FlurryAgent;
 import com.melromex.game.AndroidLauncher;
 import com.melromex.game.GameState;

@@ -12,8 +12,8 @@ import android.content.SharedPreferences;
 import android.os.Vibrator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.brasatec.android.sdk.DDNA;
-import com.brasatec.android.sdk.Event;
+import com.deltadna.android.sdk.DDNA;
+import com.deltadna.android.sdk.Event;
 import com.flurry.android.FlurryAgent;
 import com.melromex.game.AndroidLauncher;
 import com.melromex.game.GameState;

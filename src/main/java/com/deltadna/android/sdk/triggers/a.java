@@ -1,6 +1,6 @@
-package com.brasatec.android.sdk.triggers;
+package com.deltadna.android.sdk.triggers;
 
-import com.brasatec.android.sdk.EventTriggeredCampaignMetricStore;
+import com.deltadna.android.sdk.EventTriggeredCampaignMetricStore;
 
 abstract class a implements TriggerCondition {
     

@@ -1,5 +1,5 @@
-// Stand-in for the Brasatec analytics SDK (DDNA), not the real SDK: no network; it logs what it receives.
-package com.brasatec.android.sdk;
+// Stand-in for the deltaDNA analytics SDK (DDNA), not the real SDK: no network; it logs what it receives.
+package com.deltadna.android.sdk;
 
 import android.app.Application;
 import android.util.Log;

@@ -1,5 +1,5 @@
-// Stand-in for the Brasatec analytics SDK's Event, not the real SDK: a name and its parameters in order.
-package com.brasatec.android.sdk;
+// Stand-in for the deltaDNA analytics SDK's Event, not the real SDK: a name and its parameters in order.
+package com.deltadna.android.sdk;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
