@@ -4,14 +4,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.melromex.game.MainGame;
 import com.melromex.game.listener.ScalePressListener;
 
-class CoinAddListener2 extends ScalePressListener {
+class CoinBgListener extends ScalePressListener {
 
     final AxeGainDialog owner;
 
     /**
      * Opens the coin panel from the axe dialog's coin icon.
      */
-    CoinAddListener2(AxeGainDialog owner, Actor region) {
+    CoinBgListener(AxeGainDialog owner, Actor region) {
         super(region);
         this.owner = owner;
         setTargets(null, owner.root.findActor("coinAdd"), null, null);
