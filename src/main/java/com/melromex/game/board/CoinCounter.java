@@ -147,4 +147,174 @@ public class CoinCounter {
         coinEffect.toFront();
         return true;
     }
+
+    /**
+     * One of seven identical steps shared through the same array. It adds step to the running total
+     * and shows it.
+     */
+    static class CoinTickOne implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickOne(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Second count-up step. It adds step to the total shared with the other ticks and shows the
+     * result.
+     */
+    static class CoinTickTwo implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickTwo(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Third count-up step. It adds step to the array shared by all ticks, then displays the formatted
+     * value.
+     */
+    static class CoinTickThree implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickThree(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Fourth count-up step. It adds step to the array shared by all ticks, then displays the formatted
+     * value.
+     */
+    static class CoinTickFour implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickFour(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Fifth count-up step. It adds step to the array shared by all ticks, then displays the formatted
+     * value.
+     */
+    static class CoinTickFive implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickFive(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Sixth count-up step. It adds step to the total shared with the other ticks and shows the result.
+     */
+    static class CoinTickSix implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickSix(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Seventh count-up step. It adds step to the array shared by all ticks, then displays the
+     * formatted value.
+     */
+    static class CoinTickSeven implements Runnable {
+        final int[] total;
+
+        final int step;
+        final Label label;
+
+        CoinTickSeven(CoinCounter counter, int[] total, int step, Label label) {
+            this.total = total;
+            this.step = step;
+            this.label = label;
+        }
+
+        public void run() {
+            this.total[0] += this.step;
+            this.label.setText(NumberFormatter.format(this.total[0]));
+        }
+    }
+
+    /**
+     * Last step. It shows the stored balance, which also covers the remainder that integer division
+     * dropped from the steps.
+     */
+    static class CoinTickFinal implements Runnable {
+        final Label label;
+
+        CoinTickFinal(CoinCounter counter, Label label) {
+            this.label = label;
+        }
+
+        public void run() {
+            int coins = GameStorage.getInstance().getCoin();
+            this.label.setText(NumberFormatter.format(coins));
+        }
+    }
 }
