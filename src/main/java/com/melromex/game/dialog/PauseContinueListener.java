@@ -14,10 +14,10 @@ import com.melromex.game.listener.ScalePressListener;
  * Continue button of the pause dialog. It acts only in game mode 5, and touchDown also refuses
  * presses otherwise.
  */
-class ContinueListener2 extends ScalePressListener {
+class PauseContinueListener extends ScalePressListener {
 	final PauseDialog menu;
 
-	ContinueListener2(PauseDialog pauseDialog, Actor actor) {
+	PauseContinueListener(PauseDialog pauseDialog, Actor actor) {
 		super(actor);
 		this.menu = pauseDialog;
 		setTargets((Label) this.menu.root.findActor("continueFnt"), null, null, null);
