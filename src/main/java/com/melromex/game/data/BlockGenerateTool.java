@@ -36,8 +36,8 @@ public class BlockGenerateTool {
 	 * Intervention needs the stored block count to reach x1+11, which is between 9 and 13, and the
 	 * score must not exceed the frozen score.
 	 */
-	public static boolean willIntervene(int allBlocks) {
-		int currentMaxValue = PreferencesUtil.getInstance().getAllBlocksNum();
+	public static boolean willIntervene(int emptyBlocks) {
+		int storedBlocks = PreferencesUtil.getInstance().getAllBlocksNum();
 		int controlMaxScore = PreferencesUtil.getInstance().getProperties("controlMaxScore");
 
 		//如果当前分数大于冻结的分数，那么不再考虑追赶，不判定介入
@@ -45,7 +45,7 @@ public class BlockGenerateTool {
 			return false;
 		}
 
-		if(currentMaxValue>=getX1()+11){
+		if(storedBlocks>=getX1()+11){
 			return true;
 		}
 
@@ -67,15 +67,15 @@ public class BlockGenerateTool {
 		if(a<0){
 			a=0;
 		}
-		int temp = baseLevel - a;
+		int x1 = baseLevel - a;
 
-		//temp最小为-2
-		if(temp+2<0){
-			temp=-2;
+		//x1最小为-2
+		if(x1+2<0){
+			x1=-2;
 		}
 
 
-		return temp;
+		return x1;
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class BlockGenerateTool {
 			//1.判断模式
 			if(currentScore<(1f/3f)*controlMaxScore){
 				if(emptyBlock<x1+16){
-					return (float) simpleChances[index];
+					return simpleChances[index];
 				}else{
 					float result=info-getSimpleRatioB(index);
 					if(result<0){
@@ -266,7 +266,7 @@ public class BlockGenerateTool {
 				}
 			}else if(currentScore<(2f/3f)*controlMaxScore){
 				if(emptyBlock<x1+16){
-					return (float) simpleChances[index];
+					return simpleChances[index];
 				}
 				else if(emptyBlock<x1+21){
 
@@ -454,8 +454,6 @@ public class BlockGenerateTool {
 
 		//获取之前的冰封点
 		int controlMaxScore = PreferencesUtil.getInstance().getProperties("controlMaxScore");
-		// This holds the frozen score; reaching it makes every empty count simple.
-		int currentScore = controlMaxScore;
 		float score = PreferencesUtil.getInstance().getCurrentScore();
 
 
@@ -467,7 +465,7 @@ public class BlockGenerateTool {
 				}
 			} else {
 				//超过之前的控制分数，全部执行简单模式
-				if (score >= currentScore) {
+				if (score >= controlMaxScore) {
 					return true;
 				} else if (emptyBlock >= x1 + 16 && emptyBlock < x1 + 21) {
 					return true;
