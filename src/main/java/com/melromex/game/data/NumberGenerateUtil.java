@@ -14,7 +14,7 @@ import java.util.Random;
 public class NumberGenerateUtil {
 
     //候选数字列表
-    private final LinkedList<Integer> recentNums = new LinkedList<Integer>();
+    private final LinkedList<Integer> candidates = new LinkedList<Integer>();
     private final String controlKey = "controlMaxScore";
     private final DataModel dataModel;
     private final Random random;
@@ -31,7 +31,7 @@ public class NumberGenerateUtil {
     private int streak = 0;
 
     //不可选择的数字
-    private HashSet<Integer> usedNums = new HashSet<>();
+    private HashSet<Integer> rejectedNums = new HashSet<>();
 
     private CalUtils calUtils = new CalUtils();
     private int colScores[] = new int[5];
@@ -43,7 +43,7 @@ public class NumberGenerateUtil {
     }
 
     public void init() {
-        recentNums.clear();
+        candidates.clear();
         // The control score is never below 8000; a higher best score raises it.
         PreferencesUtil.getInstance().pubProperties(controlKey, Math.max(8000, PreferencesUtil.getInstance().getMaxScore()));
         beginControlDropCount = 0;
@@ -58,7 +58,7 @@ public class NumberGenerateUtil {
     public int generateNum() {
         // The previous next number is returned to the caller while a fresh one is stored in
         // nextNum.
-        int temp = nextNum;
+        int previousNext = nextNum;
         // AB test group 1 takes the tuned branch below; every other value uses
         // generateBeginControl.
         switch (PreferencesUtil.getInstance().getABTest()) {
@@ -98,20 +98,20 @@ public class NumberGenerateUtil {
                                     streak = 0;
                                 }
                                 int maxNum = getMaxNum();
-                                recentNums.clear();
+                                candidates.clear();
                                 // Builds the pool from the first non-zero cell found from row 5 in
                                 // each column, skipping values over 128.
                                 for (int col = 4; col >= 0; col--) {
                                     for (int row = 5; row >= 0; row--) {
                                         if (dataModel.getData()[row][col] != 0) {
                                             if (dataModel.getData()[row][col] <= 128) {
-                                                recentNums.add(dataModel.getData()[row][col]);
+                                                candidates.add(dataModel.getData()[row][col]);
                                                 //尽量不掉落大的钻石
                                                 if (maxNum < 1024) {
-                                                    recentNums.remove(new Integer(128));
-                                                    recentNums.remove(new Integer(64));
+                                                    candidates.remove(new Integer(128));
+                                                    candidates.remove(new Integer(64));
                                                 } else if (maxNum < 2048) {
-                                                    recentNums.remove(new Integer(128));
+                                                    candidates.remove(new Integer(128));
                                                 }
                                             }
                                             break;
@@ -119,8 +119,8 @@ public class NumberGenerateUtil {
                                     }
                                 }
                                 // 随机选择列表中的一个数字作为下一个数字
-                                if (recentNums.size() > 0) {
-                                    nextNum = recentNums.get(random.nextInt(recentNums.size()));
+                                if (candidates.size() > 0) {
+                                    nextNum = candidates.get(random.nextInt(candidates.size()));
                                 } else {
                                     randomByScore(maxNum);
                                 }
@@ -166,7 +166,7 @@ public class NumberGenerateUtil {
                 }
                 break;
         }
-        return temp;
+        return previousNext;
     }
 
     private void generateBeginControl() {
@@ -234,7 +234,7 @@ public class NumberGenerateUtil {
     private void excludeBadNums(int maxBlock) {
         // Repeats full passes over all columns with the current nextNum until one pass rejects
         // nothing. Each rejection redraws and restarts from column 0. Rejected values collect in
-        // usedNums, which is cleared on every exit.
+        // rejectedNums, which is cleared on every exit.
         for (; ; ) {
             HammerCalUtil calUtil = new HammerCalUtil();
             boolean allUsed = true;
@@ -249,34 +249,34 @@ public class NumberGenerateUtil {
                         // A result below maxBlock rejects nextNum for this board.
                         if (calUtil.startInto(row - 1, col) < maxBlock) {
                             allUsed = false;
-                            usedNums.add(nextNum);
+                            rejectedNums.add(nextNum);
                             int maxNum = getMaxNum();
                             if (maxNum < 1024) {
                                 // randomByScore yields 5 distinct values when maxNum is below 1024
                                 // and at least 6 otherwise. While the set is under these caps, the
                                 // redraw loop below always has an unused value to reach.
-                                if (usedNums.size() >= 5) {
+                                if (rejectedNums.size() >= 5) {
                                     randomByScore(maxNum);
-                                    usedNums.clear();
+                                    rejectedNums.clear();
                                     return;
                                 }
                             } else {
-                                if (usedNums.size() >= 6) {
+                                if (rejectedNums.size() >= 6) {
                                     randomByScore(maxNum);
-                                    usedNums.clear();
+                                    rejectedNums.clear();
                                     return;
                                 }
                             }
                             do {
                                 randomByScore(maxNum);
-                            } while (usedNums.contains(nextNum));
+                            } while (rejectedNums.contains(nextNum));
                         }
                         break;
                     }
                 }
             }
             if (allUsed) {
-                usedNums.clear();
+                rejectedNums.clear();
                 break;
             }
         }
@@ -291,10 +291,10 @@ public class NumberGenerateUtil {
         if (random.nextInt(100) < 60) {
             fillCandidates(maxNum);
         } else {
-            recentNums.clear();
+            candidates.clear();
         }
-        if (recentNums.size() > 0) {
-            nextNum = recentNums.get(random.nextInt(recentNums.size()));
+        if (candidates.size() > 0) {
+            nextNum = candidates.get(random.nextInt(candidates.size()));
         } else {
             randomByScore(maxNum);
         }
@@ -306,10 +306,10 @@ public class NumberGenerateUtil {
         fillCandidates(maxNum);
         // Dropping the current next number as well makes the new one differ from it whenever the
         // pool is not empty.
-        recentNums.remove(new Integer(nextNum));
+        candidates.remove(new Integer(nextNum));
 
-        if (recentNums.size() > 0) {
-            nextNum = recentNums.get(random.nextInt(recentNums.size()));
+        if (candidates.size() > 0) {
+            nextNum = candidates.get(random.nextInt(candidates.size()));
         } else {
             randomByScore(maxNum);
         }
@@ -417,18 +417,18 @@ public class NumberGenerateUtil {
                 }
             }
         }
-        int maxColumn = -1;
+        int bestColumn = -1;
         // Picks the column with the lowest negative score. The strict comparison keeps the
         // leftmost column on ties. With no negative score the next number is random.
         for (int i = 0; i < colScores.length; i++) {
             if (colScores[i] < 0) {
-                if (maxColumn == -1 || colScores[i] < colScores[maxColumn]) {
-                    maxColumn = i;
+                if (bestColumn == -1 || colScores[i] < colScores[bestColumn]) {
+                    bestColumn = i;
                 }
             }
         }
-        if (maxColumn != -1) {
-            setNextFromColumn(colScores, maxColumn, maxNum, limit);
+        if (bestColumn != -1) {
+            setNextFromColumn(colScores, bestColumn, maxNum, limit);
         } else {
             // 没有分数小于 0 的列时随机生成
             randomByScore(maxNum);
@@ -439,18 +439,18 @@ public class NumberGenerateUtil {
         }
     }
 
-    private void setNextFromColumn(int[] colScores, int maxColumn, int maxNum, int limit) {
+    private void setNextFromColumn(int[] colScores, int bestColumn, int maxNum, int limit) {
         // 选择一个列中的数字作为下一个数字
-        if (colValues[maxColumn] <= limit && colValues[maxColumn] != 0) {
-            nextNum = colValues[maxColumn];
+        if (colValues[bestColumn] <= limit && colValues[bestColumn] != 0) {
+            nextNum = colValues[bestColumn];
         } else {
             randomByScore(maxNum);
         }
         // A later column with the same score and a larger value overrides nextNum, so the
         // largest of the tied values wins.
-        int bestTie = colValues[maxColumn];
-        for (int i = maxColumn; i < colScores.length; i++) {
-            if (colScores[i] == colScores[maxColumn]) {
+        int bestTie = colValues[bestColumn];
+        for (int i = bestColumn; i < colScores.length; i++) {
+            if (colScores[i] == colScores[bestColumn]) {
                 if (colValues[i] > bestTie) {
                     nextNum = colValues[i];
                     bestTie = colValues[i];
@@ -506,15 +506,15 @@ public class NumberGenerateUtil {
      * column's first non-zero cell from row 5, so the pick avoids those values.
      */
     private void fillCandidates(int maxNum) {
-        recentNums.clear();
-        recentNums.add(16);
-        recentNums.add(4);
-        recentNums.add(32);
-        recentNums.add(2);
-        recentNums.add(8);
+        candidates.clear();
+        candidates.add(16);
+        candidates.add(4);
+        candidates.add(32);
+        candidates.add(2);
+        candidates.add(8);
         // maxNum is at least 1000, so 64 is added only when a cell exceeds 1000.
         if (maxNum > 1000) {
-            recentNums.add(64);
+            candidates.add(64);
         }
         // 遍历每一列
         for (int col = 0; col < 5; col++) {
@@ -523,7 +523,7 @@ public class NumberGenerateUtil {
                 if (dataModel.getData()[row][col] != 0) {
                     // Boxing makes remove drop the matching value; remove(int) would drop by index
                     // instead.
-                    recentNums.remove(new Integer(dataModel.getData()[row][col]));
+                    candidates.remove(new Integer(dataModel.getData()[row][col]));
                     break;
                 }
             }
