@@ -75,8 +75,8 @@ public class CalUtils {
 
         // Each consumed neighbour doubles the value: 4 with both side neighbours equal becomes
         // 4*2^2 = 16.
-        int m = target * (int) Math.pow(2, index);
-        board[sel_row][sel_col] = m;
+        int merged = target * (int) Math.pow(2, index);
+        board[sel_row][sel_col] = merged;
 
         if (index == 0) return;
         // The chosen cell is queued so it can rise into an emptied cell above and merge again;
@@ -91,13 +91,13 @@ public class CalUtils {
     /**
     * @Description:    合并后的连锁下落与合并
     * @param queue     待处理的队列
-    * @param mode      递归层数
+    * @param depth     递归层数
     *
     */
-    public void reMove(Queue<Point> queue, int mode) {
+    public void reMove(Queue<Point> queue, int depth) {
         // Points changed in this pass; a recursive call reprocesses them once the queue drains,
         // and recursion stops on a pass that changes nothing.
-        Queue<Point> a = new ArrayDeque<>();
+        Queue<Point> changed = new ArrayDeque<>();
         outer:
         while(true) {
             boolean left = false;
@@ -119,7 +119,7 @@ public class CalUtils {
                         mergedFlags[x + 1][y] = 0;
 
                         queue.offer(new Point(x + 1, y));
-                        a.offer(new Point(x, y));
+                        changed.offer(new Point(x, y));
                         continue;
                     }
                     else if(board[x][y] == board[x + 1][y]) {
@@ -147,14 +147,14 @@ public class CalUtils {
                                 if(x + 1 < 6) {
                                     queue.offer(new Point(x + 1, y));
                                 }
-                                a.offer(new Point(x - 1, y));
+                                changed.offer(new Point(x - 1, y));
                                 continue;
                             }
                             else{
 
                                 mergedFlags[x - 1][y] = 0;
 
-                                a.offer(new Point(x, y));
+                                changed.offer(new Point(x, y));
                             }
                         }
                         continue;
@@ -170,11 +170,11 @@ public class CalUtils {
                             mergedFlags[x - 1][y] = 0;
                         }
                         else {
-                            Queue<Point> t = new ArrayDeque<>();
-                            t.offer(new Point(x - 1, y));
+                            Queue<Point> reordered = new ArrayDeque<>();
+                            reordered.offer(new Point(x - 1, y));
                             while (queue.size() > 0)
-                                t.offer(queue.poll());
-                            queue = t;
+                                reordered.offer(queue.poll());
+                            queue = reordered;
                             continue;
                         }
                     }
@@ -185,7 +185,7 @@ public class CalUtils {
                     if(y - 2 >= 0 && board[x][y - 2] == board[x][y] && !(y + 1 < 5 && board[x][y + 1] == board[x][y])) {
                         board[x][y] *= (int) Math.pow(2, index);
                         top = false;
-                        a.offer(new Point(x, y - 1));
+                        changed.offer(new Point(x, y - 1));
                         continue;
                     }
                     index++;
@@ -195,7 +195,7 @@ public class CalUtils {
                     if(y + 2 < 5 && board[x][y + 2] == board[x][y] && !(y - 1 >= 0 && board[x][y - 1] == board[x][y])) {
                         board[x][y] *= (int) Math.pow(2, index);
                         top = false;
-                        a.offer(new Point(x, y + 1));
+                        changed.offer(new Point(x, y + 1));
                         continue;
                     }
                     index++;
@@ -204,57 +204,57 @@ public class CalUtils {
                 // Example: 8 matching both the tile above and the left tile becomes 32. The outer
                 // loop then restarts, which resets the side flags.
                 if(index != 0) {
-                    int m = board[x][y] * (int) Math.pow(2, index);
+                    int merged = board[x][y] * (int) Math.pow(2, index);
                     // A single horizontal partner without a top merge ends up in lastColumn if the
                     // partner is there; in every other case the whole sum stays at (x, y).
                     if(!top && (!left || !right)) {
                         if(left) {
                             if(lastColumn != y - 1) {
-                                board[x][y] = m;
+                                board[x][y] = merged;
                                 board[x][y - 1] = 0;
                             }
                             else {
-                                board[x][y - 1] = m;
+                                board[x][y - 1] = merged;
                                 board[x][y] = 0;
                             }
-                            a.offer(new Point(x, y));
-                            a.offer(new Point(x, y - 1));
+                            changed.offer(new Point(x, y));
+                            changed.offer(new Point(x, y - 1));
                         }
                         else if(right) {
                             if(lastColumn != y + 1) {
-                                board[x][y] = m;
+                                board[x][y] = merged;
                                 board[x][y + 1] = 0;
                             }
                             else {
-                                board[x][y + 1] = m;
+                                board[x][y + 1] = merged;
                                 board[x][y] = 0;
                             }
-                            a.offer(new Point(x, y));
-                            a.offer(new Point(x, y + 1));
+                            changed.offer(new Point(x, y));
+                            changed.offer(new Point(x, y + 1));
                         }
                         else {
-                            board[x][y] = m;
-                            a.offer(new Point(x, y));
+                            board[x][y] = merged;
+                            changed.offer(new Point(x, y));
                         }
                     }
                     else{
-                        a.offer(new Point(x, y));
+                        changed.offer(new Point(x, y));
                         if(left) {
                             board[x][y - 1] = 0;
-                            a.offer(new Point(x, y - 1));
+                            changed.offer(new Point(x, y - 1));
                         }
                         if(right) {
                             board[x][y + 1] = 0;
-                            a.offer(new Point(x, y + 1));
+                            changed.offer(new Point(x, y + 1));
                         }
-                        board[x][y] = m;
+                        board[x][y] = merged;
                     }
                     continue outer;
                 }
             }
 
-            if(a.size() > 0) {
-                reMove(a, mode + 1);
+            if(changed.size() > 0) {
+                reMove(changed, depth + 1);
             }
             break;
         }
