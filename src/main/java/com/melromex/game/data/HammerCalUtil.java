@@ -34,8 +34,7 @@ public class HammerCalUtil {
 		changeLog.clear();
 	}
 
-	public int startInto(int a, int b) {
-		int row = a,col = b;
+	public int startInto(int row, int col) {
 		if(row>=6 || row<0 || col<0 ||col>=5) {
 			return -1;
 		}
