@@ -761,32 +761,30 @@ public class PopupUtils {
                     final Actor title = group.findActor("title");
                     final Actor tipNum = group.findActor("tipNum");
                     final Actor keepgoing = group.findActor("keepgoing");
-                    // Each local refers to the actor named in its string, not to the actor its
-                    // variable name suggests.
-                    final Actor Image_5 = group.findActor("claim3");
-                    final Actor tipNumSecond = group.findActor("claim1");
-                    final Actor claim3Bt = group.findActor("zu_33");
-                    final Actor zu33Second = group.findActor("zu_33_1");
-                    final Actor claim3BtSecond = group.findActor("cN1");
-                    final Actor zu33 = group.findActor("cN2");
-                    final Actor cNimage = group.findActor("x");
-                    final Actor claim1 = group.findActor("x_0");
-                    final Actor zu_33 = group.findActor("claim3_0");
+                    final Actor claim3 = group.findActor("claim3");
+                    final Actor claim1 = group.findActor("claim1");
+                    final Actor zu_33 = group.findActor("zu_33");
+                    final Actor zu_33_1 = group.findActor("zu_33_1");
+                    final Actor cN1 = group.findActor("cN1");
+                    final Actor cN2 = group.findActor("cN2");
+                    final Actor x = group.findActor("x");
+                    final Actor x_0 = group.findActor("x_0");
+                    final Actor claim3_0 = group.findActor("claim3_0");
 
                     // Offsets here are 400: the title goes +400, -425, +25 and nets 0; the others
                     // go -400, +425, -25 and also net 0.
                     title.setY(title.getY() + 400);
                     tipNum.getColor().a = 0;
                     keepgoing.getColor().a = 0;
-                    Image_5.setY(Image_5.getY() - 400);
-                    tipNumSecond.setY(tipNumSecond.getY() - 400);
-                    claim3Bt.setY(claim3Bt.getY() - 400);
-                    zu33Second.setY(zu33Second.getY() - 400);
-                    claim3BtSecond.setY(claim3BtSecond.getY() - 400);
-                    zu33.setY(zu33.getY() - 400);
-                    cNimage.setY(cNimage.getY() - 400);
+                    claim3.setY(claim3.getY() - 400);
                     claim1.setY(claim1.getY() - 400);
                     zu_33.setY(zu_33.getY() - 400);
+                    zu_33_1.setY(zu_33_1.getY() - 400);
+                    cN1.setY(cN1.getY() - 400);
+                    cN2.setY(cN2.getY() - 400);
+                    x.setY(x.getY() - 400);
+                    x_0.setY(x_0.getY() - 400);
+                    claim3_0.setY(claim3_0.getY() - 400);
 
                     tipNum.addAction(
                             Actions.alpha(1,0.5f, Interpolation.pow2In));
@@ -797,37 +795,12 @@ public class PopupUtils {
                                     Actions.moveBy(0, -425, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out))
                     );
-                    Image_5.addAction(
+                    claim3.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                     );
-                    claim3BtSecond.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    tipNumSecond.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    zu33Second.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    claim3Bt.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    zu33.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    cNimage.addAction(
+                    cN1.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
@@ -837,7 +810,32 @@ public class PopupUtils {
                                     Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                     );
+                    zu_33_1.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
                     zu_33.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    cN2.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    x.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    x_0.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    claim3_0.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out),
