@@ -640,24 +640,24 @@ public class PopupUtils {
                     final Actor claimBt = group.findActor("claimBt");
                     final Actor zu33 = group.findActor("zu_33");
                     final Actor Image_5 = group.findActor("Image_5");
-                    final Actor tipNumSecond = group.findActor("BitmapFontLabel_4");
-                    final Actor claim3BtSecond = group.findActor("claim3Bt");
-                    final Actor zu33Second = group.findActor("zu_33_0");
-                    final Actor Image_5Second = group.findActor("Image_5_0");
-                    final Actor tipNum = group.findActor("BitmapFontLabel_4_0");
-                    final Actor claim3Bt = group.findActor("claim3Bt_0");
+                    final Actor tipNum = group.findActor("BitmapFontLabel_4");
+                    final Actor claim3Bt = group.findActor("claim3Bt");
+                    final Actor zu33_0 = group.findActor("zu_33_0");
+                    final Actor Image_5_0 = group.findActor("Image_5_0");
+                    final Actor tipNum0 = group.findActor("BitmapFontLabel_4_0");
+                    final Actor claim3Bt0 = group.findActor("claim3Bt_0");
 
                     title.setY(title.getY() + 700);
                     score.getColor().a = 0;
                     claimBt.setY(claimBt.getY() - 600);
                     zu33.setY(zu33.getY() - 600);
                     Image_5.setY(Image_5.getY() - 600);
-                    tipNumSecond.setY(tipNumSecond.getY() - 600);
-                    claim3BtSecond.setY(claim3BtSecond.getY() - 600);
-                    zu33Second.setY(zu33Second.getY() - 600);
-                    Image_5Second.setY(Image_5Second.getY() - 600);
                     tipNum.setY(tipNum.getY() - 600);
                     claim3Bt.setY(claim3Bt.getY() - 600);
+                    zu33_0.setY(zu33_0.getY() - 600);
+                    Image_5_0.setY(Image_5_0.getY() - 600);
+                    tipNum0.setY(tipNum0.getY() - 600);
+                    claim3Bt0.setY(claim3Bt0.getY() - 600);
 
 
                     score.addAction(
@@ -672,7 +672,7 @@ public class PopupUtils {
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                     );
-                    zu33Second.addAction(
+                    zu33_0.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
@@ -687,17 +687,7 @@ public class PopupUtils {
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                     );
-                    claim3BtSecond.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    tipNumSecond.addAction(
-                            Actions.sequence(
-                                    Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
-                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                    );
-                    Image_5Second.addAction(
+                    claim3Bt.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
@@ -707,7 +697,17 @@ public class PopupUtils {
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                     );
-                    claim3Bt.addAction(
+                    Image_5_0.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    tipNum0.addAction(
+                            Actions.sequence(
+                                    Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
+                                    Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                    );
+                    claim3Bt0.addAction(
                             Actions.sequence(
                                     Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                     Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out),
@@ -948,12 +948,12 @@ public class PopupUtils {
         final Actor claimBt = group.findActor("claimBt");
         final Actor zu33 = group.findActor("zu_33");
         final Actor Image_5 = group.findActor("Image_5");
-        final Actor tipNumSecond = group.findActor("BitmapFontLabel_4");
-        final Actor claim3BtSecond = group.findActor("claim3Bt");
-        final Actor zu33Second = group.findActor("zu_33_0");
-        final Actor Image_5Second = group.findActor("Image_5_0");
-        final Actor tipNum = group.findActor("BitmapFontLabel_4_0");
-        final Actor claim3Bt = group.findActor("claim3Bt_0");
+        final Actor tipNum = group.findActor("BitmapFontLabel_4");
+        final Actor claim3Bt = group.findActor("claim3Bt");
+        final Actor zu33_0 = group.findActor("zu_33_0");
+        final Actor Image_5_0 = group.findActor("Image_5_0");
+        final Actor tipNum0 = group.findActor("BitmapFontLabel_4_0");
+        final Actor claim3Bt0 = group.findActor("claim3Bt_0");
         final Actor continueBt = group.findActor("continueBt");
 
         score.addAction(Actions.sequence(
@@ -972,7 +972,7 @@ public class PopupUtils {
                         Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
         );
-        zu33Second.addAction(
+        zu33_0.addAction(
                 Actions.sequence(
                         Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
@@ -987,19 +987,9 @@ public class PopupUtils {
                         Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
         );
-        claim3BtSecond.addAction(
+        claim3Bt.addAction(
                 Actions.sequence(
                         Actions.moveBy(0,25, 0.13f, Interpolation.pow2Out),
-                        Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
-        );
-        tipNumSecond.addAction(
-                Actions.sequence(
-                        Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
-                        Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
-        );
-        Image_5Second.addAction(
-                Actions.sequence(
-                        Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
         );
         tipNum.addAction(
@@ -1007,7 +997,17 @@ public class PopupUtils {
                         Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
         );
-        claim3Bt.addAction(
+        Image_5_0.addAction(
+                Actions.sequence(
+                        Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
+                        Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
+        );
+        tipNum0.addAction(
+                Actions.sequence(
+                        Actions.moveBy(0, 25, 0.13f, Interpolation.pow2Out),
+                        Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
+        );
+        claim3Bt0.addAction(
                 Actions.sequence(
                         Actions.moveBy(0,25, 0.13f, Interpolation.pow2Out),
                         Actions.moveBy(0, -625, 0.3f, Interpolation.pow2In))
