@@ -434,32 +434,32 @@ public class PopupUtils {
                 bg.setZIndex(group.getZIndex());
 
                 // Every one of these actors must exist, since none is null-checked before use.
-                final Actor Icon = group.findActor("Icon");
+                final Actor icon = group.findActor("Icon");
                 final Actor dice = group.findActor("dice");
                 final Actor tipNum = group.findActor("BitmapFontLabel_1");
                 final Actor keepgoing = group.findActor("BitmapFontLabel_2");
                 final Actor useCoinBt = group.findActor("useCoinBt");
                 final Actor usecoinpanel = group.findActor("usecoinpanel");
-                final Actor freeBtSecond = group.findActor("freeBt");
-                final Actor freeBt = group.findActor("freeBt_0");
-                final Actor freepanelSecond = group.findActor("freepanel");
-                final Actor freepanel = group.findActor("freepanel_0");
+                final Actor freeBt = group.findActor("freeBt");
+                final Actor freeBt0 = group.findActor("freeBt_0");
+                final Actor freepanel = group.findActor("freepanel");
+                final Actor freepanel0 = group.findActor("freepanel_0");
                 final Actor freeUnlockTips = group.findActor("freeUnlockTips");
                 final Actor playBt = group.findActor("playBt");
                 final Actor play = group.findActor("play");
 
-                // Worked offsets: Icon starts 600 higher and moves -625, ending 25 below its
+                // Worked offsets: icon starts 600 higher and moves -625, ending 25 below its
                 // layout y, then +25 back onto it. The lower elements mirror this from 600 below.
-                Icon.setY(Icon.getY() + 600);
+                icon.setY(icon.getY() + 600);
                 dice.setY(dice.getY() + 600);
                 tipNum.getColor().a = 0;
                 keepgoing.getColor().a = 0;
                 useCoinBt.setY(useCoinBt.getY() - 600);
                 usecoinpanel.setY(usecoinpanel.getY() - 600);
-                freeBtSecond.setY(freeBtSecond.getY() - 600);
                 freeBt.setY(freeBt.getY() - 600);
-                freepanelSecond.setY(freepanelSecond.getY() - 600);
+                freeBt0.setY(freeBt0.getY() - 600);
                 freepanel.setY(freepanel.getY() - 600);
+                freepanel0.setY(freepanel0.getY() - 600);
                 freeUnlockTips.setY(freeUnlockTips.getY() - 600);
                 play.setScale(0.8f);
                 playBt.setScale(0.8f);
@@ -470,7 +470,7 @@ public class PopupUtils {
                         Actions.alpha(1,0.5f, Interpolation.pow2In));
                 keepgoing.addAction(
                         Actions.alpha(1, 0.5f, Interpolation.pow2In));
-                Icon.addAction(
+                icon.addAction(
                         Actions.sequence(
                                 Actions.moveBy(0, -600 - 25, 0.22f, Interpolation.pow2Out),
                                 Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out))
@@ -485,7 +485,7 @@ public class PopupUtils {
                                 Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                 Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                 );
-                freepanel.addAction(
+                freepanel0.addAction(
                         Actions.sequence(
                                 Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                 Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
@@ -500,17 +500,17 @@ public class PopupUtils {
                                 Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                 Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
                 );
-                freeBtSecond.addAction(
-                        Actions.sequence(
-                                Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
-                                Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                );
-                freepanelSecond.addAction(
-                        Actions.sequence(
-                                Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
-                                Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
-                );
                 freeBt.addAction(
+                        Actions.sequence(
+                                Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
+                                Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                );
+                freepanel.addAction(
+                        Actions.sequence(
+                                Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
+                                Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
+                );
+                freeBt0.addAction(
                         Actions.sequence(
                                 Actions.moveBy(0, 600 + 25, 0.22f, Interpolation.pow2Out),
                                 Actions.moveBy(0, -25, 0.1f, Interpolation.pow2Out))
