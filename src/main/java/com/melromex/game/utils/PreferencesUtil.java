@@ -128,8 +128,8 @@ public class PreferencesUtil {
         prefs.putBoolean("allowSound", isAllow);
     }
 
-    public int getCardNumbers(int index) {
-        return prefs.getInteger(index + "", 0);
+    public int getCardNumbers(int cardValue) {
+        return prefs.getInteger(cardValue + "", 0);
     }
 
     /**
@@ -166,8 +166,8 @@ public class PreferencesUtil {
     public int getPlayTimes() {
         return prefs.getInteger("PTS", 0);
     }
-    public void putPlayTimes(int PT) {
-        prefs.putInteger("PTS", PT);
+    public void putPlayTimes(int playTimes) {
+        prefs.putInteger("PTS", playTimes);
     }
 
     public int getCoin() {
@@ -276,9 +276,9 @@ public class PreferencesUtil {
         return prefs.getFloat("topCardX");
     }
 
-    public void saveSpeedData(int level, int numbers) {
+    public void saveSpeedData(int level, int changeCount) {
         prefs.putInteger("speedLevel", level)
-        .putInteger("speedChangeCount", numbers);
+        .putInteger("speedChangeCount", changeCount);
     }
 
     /**
@@ -288,12 +288,12 @@ public class PreferencesUtil {
         return prefs.getInteger(key, 1);
     }
 
-    public void initNumberGenerator(NumberGenerateUtil n) {
+    public void initNumberGenerator(NumberGenerateUtil generator) {
         // These defaults apply when no game has been saved: next number 16, base add 0, and
         // control drop count 0.
-        n.setNextNum(prefs.getInteger("nextNum", 16));
-        n.setBaseAdd(prefs.getInteger("baseAdd", 0));
-        n.setBeginControlDropCount(prefs.getInteger("beginControlDropCount", 0));
+        generator.setNextNum(prefs.getInteger("nextNum", 16));
+        generator.setBaseAdd(prefs.getInteger("baseAdd", 0));
+        generator.setBeginControlDropCount(prefs.getInteger("beginControlDropCount", 0));
     }
 
     public int getCurrentScore() {
@@ -318,8 +318,8 @@ public class PreferencesUtil {
         return prefs.getInteger("resumeTimes", 0);
     }
 
-    public void putResumesTimes(int c) {
-        prefs.putInteger("resumeTimes", c);
+    public void putResumesTimes(int resumeTimes) {
+        prefs.putInteger("resumeTimes", resumeTimes);
     }
 
     public void putHammerNum(int num) {
@@ -565,11 +565,11 @@ public class PreferencesUtil {
      * Five or more merges share "merge5p", and 1 to 4 use "merge1" to "merge4". Zero or negative
      * counts are ignored.
      */
-    public void ddnaMergeCounts(int n ) {
-        if (n > 4)
+    public void ddnaMergeCounts(int mergeSteps ) {
+        if (mergeSteps > 4)
             prefs.putInteger("merge5p", getMergeFifthAndPlus() + 1);
-        else if (n > 0)
-            prefs.putInteger("merge" + n, prefs.getInteger("merge" + n, 0) + 1 );
+        else if (mergeSteps > 0)
+            prefs.putInteger("merge" + mergeSteps, prefs.getInteger("merge" + mergeSteps, 0) + 1 );
     }
     public int getMergeOnce() {
         return prefs.getInteger("merge1", 0);
