@@ -523,7 +523,7 @@ public class FirstUnlockPopup {
 				if (PreferencesUtil.getInstance().getPlayTimes() >= 4
 						&& PreferencesUtil.getInstance().getNextNumLockState()
 						&& PreferencesUtil.getInstance().needTeachUnlock()) {
-					PreferencesUtil.getInstance().isTaughtUnlock();
+					PreferencesUtil.getInstance().markUnlockTaught();
 					current.gameScreen.startFingerSpine();
 				} else {
 					current.gameScreen.gameNewStart();

@@ -507,7 +507,7 @@ public class PreferencesUtil {
     public boolean needTeachUnlock() {
         return prefs.getBoolean("needTeachUnlock", true);
     }
-    public void isTaughtUnlock() {
+    public void markUnlockTaught() {
         prefs.putBoolean("needTeachUnlock", false);
         prefs.flush();
     }
