@@ -94,8 +94,7 @@ public class AssetsUtils {
     }
 
     public static AssetManager getManager() {
-    	AssetsUtils au = getInstance();
-        return au.manager;
+        return getInstance().manager;
     }
 
     /**
@@ -127,10 +126,10 @@ public class AssetsUtils {
         }
     }
 
-    public TextureRegion getCardsTexture(int Texturecards) {
+    public TextureRegion getCardsTexture(int value) {
         // manager.get throws if res/cardIma.plist is not loaded yet, so loadAllResources must have
         // finished first.
-        TextureRegion textureRegion = manager.get("res/cardIma.plist", PlistAtlas.class).findRegion("record2/" + Texturecards);
+        TextureRegion textureRegion = manager.get("res/cardIma.plist", PlistAtlas.class).findRegion("record2/" + value);
         if (textureRegion == null) {
             // Numbers without a region fall back to this fixed region.
             textureRegion = manager.get("res/cardIma.plist", PlistAtlas.class).findRegion("record2/524288");
@@ -138,9 +137,9 @@ public class AssetsUtils {
         return textureRegion;
     }
 
-    public TextureRegion getCardsGrayTexture(int cards) {
+    public TextureRegion getCardsGrayTexture(int value) {
         // Grey regions are named "gray" plus the number. A missing one falls back to region "0".
-        TextureRegion textureRegion = manager.get("img/cardGray.atlas", TextureAtlas.class).findRegion("gray" + cards);
+        TextureRegion textureRegion = manager.get("img/cardGray.atlas", TextureAtlas.class).findRegion("gray" + value);
         if (textureRegion == null) {
             textureRegion = manager.get("img/cardGray.atlas", TextureAtlas.class).findRegion("0");
         }
