@@ -259,22 +259,22 @@ public class RevivePopup {
 	 * is ForceEnd.
 	 */
 	private static void logDifficulty(String event) {
-		int totalScore = PreferencesUtil.getInstance().getProperties("controlMaxScore");
-		float md = 0.33333334f;
+		int controlMaxScore = PreferencesUtil.getInstance().getProperties("controlMaxScore");
+		float bandFactor = 0.33333334f;
 		float score = PreferencesUtil.getInstance().getCurrentScore();
-		if (score < md * totalScore) {
+		if (score < bandFactor * controlMaxScore) {
 			MainGame.getDoodleHelper().flurry(event, "gameEndPeriod", "Easy1");
 		} else {
-			md = 0.6666667f;
-			if (score < md * totalScore) {
+			bandFactor = 0.6666667f;
+			if (score < bandFactor * controlMaxScore) {
 				MainGame.getDoodleHelper().flurry(event, "gameEndPeriod", "Easy2");
 			} else {
-				md = 1.0f;
-				if (score < md * totalScore) {
+				bandFactor = 1.0f;
+				if (score < bandFactor * controlMaxScore) {
 					MainGame.getDoodleHelper().flurry(event, "gameEndPeriod", "Hard");
 				} else {
-					md = 1.2222222f;
-					if (score < md * totalScore) {
+					bandFactor = 1.2222222f;
+					if (score < bandFactor * controlMaxScore) {
 						MainGame.getDoodleHelper().flurry(event, "gameEndPeriod", "Random");
 					} else {
 						MainGame.getDoodleHelper().flurry(event, "gameEndPeriod", "ForceEnd");
@@ -290,9 +290,9 @@ public class RevivePopup {
 
 		// Counts the decimal digits of max. A max of 0 counts as 0 digits.
 		int digit = 0;
-		int k = max;
-		while (k != 0) {
-			k = k / 10;
+		int rest = max;
+		while (rest != 0) {
+			rest = rest / 10;
 			digit++;
 		}
 
@@ -319,17 +319,15 @@ public class RevivePopup {
 			return;
 		}
 
-		Object[] ts = root.getChildren().toArray();
-		for (Object c : ts) {
-			Actor a = (Actor) c;
+		for (Actor child : root.getChildren().toArray()) {
 			// Only named children are shifted. "bg" and every "coin*" child are left out, because
 			// the coin widgets were already placed above.
-			if (a != null && a.getName() != null && !a.getName().equals("bg")) {
-				if (a.getName().startsWith("coin")) {
+			if (child != null && child.getName() != null && !child.getName().equals("bg")) {
+				if (child.getName().startsWith("coin")) {
 					continue;
 				}
 
-				a.setY(a.getY() + (MainGame.getChangeViewport().getModY() - MainGame.getViewport().getModY()));
+				child.setY(child.getY() + (MainGame.getChangeViewport().getModY() - MainGame.getViewport().getModY()));
 			}
 		}
 
@@ -417,7 +415,7 @@ public class RevivePopup {
 			float off = (useCoinCp.getX() - freeCp.getX()) / 2 + 10;
 			useCoinCp.setX(useCoinCp.getX() - off);
 			instance.costPanel.setX(instance.costPanel.getX() - off);
-			Actor bg = (Actor) instance.root.findActor("useCoinTopBg");
+			Actor bg = instance.root.findActor("useCoinTopBg");
 			bg.setX(bg.getX() - off);
 
 			useCoinCp.setSize(422, 101);
@@ -515,7 +513,7 @@ public class RevivePopup {
 			float off = (useCoinCp.getX() - freeCp.getX()) / 2 + 10;
 			useCoinCp.setX(useCoinCp.getX() - off);
 			instance.costPanel.setX(instance.costPanel.getX() - off);
-			Actor bg = (Actor) instance.root.findActor("useCoinTopBg");
+			Actor bg = instance.root.findActor("useCoinTopBg");
 			bg.setX(bg.getX() - off);
 
 			useCoinCp.setSize(422, 101);
