@@ -277,10 +277,8 @@ public class GameOverPopup {
         if (Math.abs(MainGame.getViewport().getModY()) < 1) {
             return;
         }
-        Object[] objChildren = innerGroup.getChildren().toArray();
         float offsetY = 30f;
-        for (Object obj : objChildren) {
-            Actor actor = (Actor) obj;
+        for (Actor actor : innerGroup.getChildren().toArray()) {
             if (null != actor) {
                 String name = actor.getName();
                 // Unnamed children, "bg" and names starting with "coin" are not moved.
@@ -310,8 +308,8 @@ public class GameOverPopup {
 
         PreferencesUtil.getInstance().addScoreDaily(PreferencesUtil.getInstance().getCurrentScore());
         // Assumes open() is called while a GameScreen is the current screen.
-        GameScreen gss = (GameScreen) MainGame.getGame().getScreen();
-        int totalTime = gss.flurryPlayTotalTime();
+        GameScreen gameScreen = (GameScreen) MainGame.getGame().getScreen();
+        int totalTime = gameScreen.flurryPlayTotalTime();
 
         PreferencesUtil prefs = PreferencesUtil.getInstance();
         int targetScore = prefs.getMaxScore();
@@ -342,7 +340,7 @@ public class GameOverPopup {
         prefs.resetMergeCounts();
         prefs.resetBlockDropCount();
         SpeedControlUtil.speedDataInit();//游戏结束，重置speed数据
-        gss.setResumeTimes(0);
+        gameScreen.setResumeTimes(0);
 
         // A new popup is built when none exists or the Logic differs; close() nulls instance, so
         // every open after a close rebuilds it and reloads its labels from the saved scores.
@@ -353,8 +351,8 @@ public class GameOverPopup {
         group.addActor(instance.popupGroup);
 
         // warnLine闪烁
-        final Actor warnLine = gss.getWarnLine();
-        gss.getGameGroup().showGrayCard();
+        final Actor warnLine = gameScreen.getWarnLine();
+        gameScreen.getGameGroup().showGrayCard();
         // Five flashes (visible 0.1s, hidden 0.2s, four times, then visible 0.1s) plus a 0.2s
         // delay, so the popup appears about 1.5s after open().
         warnLine.addAction(Actions.sequence(
