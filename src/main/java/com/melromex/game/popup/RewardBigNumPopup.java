@@ -33,8 +33,8 @@ public class RewardBigNumPopup {
 
 	private Group root;
 	private Label tipLabel;
-	private Label cn1Label;
-	private Label cn2Label;
+	private Label claim1CoinLabel;
+	private Label claim3CoinLabel;
 	private boolean rewarded = false;
 	private MySpineGroup lightSpine;
 	private MyParticleActor particleActor;
@@ -97,8 +97,8 @@ public class RewardBigNumPopup {
 		// Placed after the card so the particles draw above it.
 		root.addActorAfter(card, particleActor);
 
-		cn1Label = (Label) root.findActor("cN1");
-		cn2Label = (Label) root.findActor("cN2");
+		claim1CoinLabel = (Label) root.findActor("cN1");
+		claim3CoinLabel = (Label) root.findActor("cN2");
 		tipLabel = (Label) root.findActor("tipNum");
 		{
 			coinSpine = new MySpineGroup(MainGame.getSmr(), "spine/coin/jibi.json");
@@ -266,8 +266,8 @@ public class RewardBigNumPopup {
 				n = n / 2;
 			}
 		}
-		cn1Label.setText("" + multiplier * 20);
-		cn2Label.setText("" + multiplier * 60);
+		claim1CoinLabel.setText("" + multiplier * 20);
+		claim3CoinLabel.setText("" + multiplier * 60);
 		// Multiplier 5 is first reached at 16384 and 8 at 131072, where the number in the tip gets
 		// longer. The shift is added to the label's current x.
 		if (multiplier >= 8) {
@@ -426,9 +426,9 @@ public class RewardBigNumPopup {
 		}else{
 			// No popup exists here, so a temporary one is built only to compute the multiplier
 			// from the stored maximum. Coins are credited with no label and no count-up time.
-			RewardBigNumPopup rewardBigNamePop = new RewardBigNumPopup();
-			rewardBigNamePop.refreshReward(PreferencesUtil.getInstance().findMaxNum());
-			Coin.getInstance().addCoins(null,rewardBigNamePop.multiplier*60,0);
+			RewardBigNumPopup tempPopup = new RewardBigNumPopup();
+			tempPopup.refreshReward(PreferencesUtil.getInstance().findMaxNum());
+			Coin.getInstance().addCoins(null,tempPopup.multiplier*60,0);
 			close();
 		}
 	}
