@@ -44,7 +44,7 @@ public class FirstUnlockPopup {
 	private FirstUnlockPopup(final GameScreen gameScreen) {
 		this.gameScreen = gameScreen;
 
-		popupGroup = (Group) (AssetsUtils.getInstance().getManagerUIEditor("res/dice_11.json").createGroup());
+		popupGroup = AssetsUtils.getInstance().getManagerUIEditor("res/dice_11.json").createGroup();
 		popupGroup.setVisible(false);
 
 		diceSpine = new MySpineGroup(MainGame.getSmr(), "spine/dice/skeleton.json");
@@ -90,10 +90,10 @@ public class FirstUnlockPopup {
 		gameScreen.getKeytBt().setVisible(true);
 
 		final Actor playButton = popupGroup.findActor("playBt");
-		final Actor addButton = popupGroup.findActor("useCoinBt");
+		final Actor useCoinButton = popupGroup.findActor("useCoinBt");
 		final Actor freeButton = popupGroup.findActor("freeBt");
 		playButton.setTouchable(Touchable.enabled);
-		addButton.setTouchable(Touchable.enabled);
+		useCoinButton.setTouchable(Touchable.enabled);
 
 		// The video option is shown only when an ad is ready. Otherwise the "_0" placeholders
 		// remain.
@@ -109,7 +109,7 @@ public class FirstUnlockPopup {
 			popupGroup.findActor("freepanel").setVisible(false);
 		}
 
-		addButton.addListener(new Button1Listener(popupGroup.findActor("50TopBg")) {
+		useCoinButton.addListener(new Button1Listener(popupGroup.findActor("50TopBg")) {
 			{
 				setMessageActor(null, popupGroup.findActor("usecoinpanel"), null, null);
 			}
@@ -123,8 +123,7 @@ public class FirstUnlockPopup {
 				if (Coin.getInstance().useCoins(needCoin, null)) {
 					unlockState = "coinUnlock";
 					MainGame.getDoodleHelper().flurry("Items", "UnlockPlayCount", "UnlockPlay_Coin");
-					DoodleHelper doodleHelper = MainGame.getDoodleHelper();
-					doodleHelper.itemUsed(PreferencesUtil.getInstance().getPlayTimes() + 1, "Coin", "Coin", needCoin,
+					MainGame.getDoodleHelper().itemUsed(PreferencesUtil.getInstance().getPlayTimes() + 1, "Coin", "Coin", needCoin,
 							0.0f, "buyKey", "buyKeyUnlock", PreferencesUtil.getInstance().getCoin(),
 							"v2.5", 0, PreferencesUtil.getInstance().getMaxScore(), 0, 0, 0);
 					// 特效
@@ -291,7 +290,7 @@ public class FirstUnlockPopup {
 		}
 		float changeScale = MainGame.getChangeViewport().getModScale();
 		// 重定位
-		for (Actor find : (Actor[]) popupGroup.getChildren().toArray()) {
+		for (Actor find : popupGroup.getChildren().toArray()) {
 			if (null == find || null == find.getName() || find.getName().equals("bg")
 					|| find.getName().startsWith("coin")) {
 				continue;
