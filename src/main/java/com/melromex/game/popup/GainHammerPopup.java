@@ -87,8 +87,7 @@ public class GainHammerPopup {
 			public final void touchUpEffect() {
 				// Prices are 200 coins for 1, 500 for 3 and 800 for 5; hammers are added only when
 				// useCoins succeeds, otherwise the coin shop opens over this popup.
-				boolean useCoin = Coin.getInstance().useCoins(200, null);
-				if (useCoin) {
+				if (Coin.getInstance().useCoins(200, null)) {
 					GainHammerPopup.this.hammerInit.buyHammer(1);
 					hammerInit.ddnaBuyHammer(1, "bomb", "Buy", 200);
 					axeNumLabel.setText(GainHammerPopup.this.hammerInit.getHammerNum()+"");
@@ -103,8 +102,7 @@ public class GainHammerPopup {
 		
 		btThree.addListener(new Button1Listener(popupGroup.findActor("threeTopBg")) {{setMessageActor(null, popupGroup.findActor("buy3panel"), null, null);}
 			public final void touchUpEffect() {
-				boolean useCoin = Coin.getInstance().useCoins(500, null);
-				if (useCoin) {
+				if (Coin.getInstance().useCoins(500, null)) {
 					GainHammerPopup.this.hammerInit.buyHammer(3);
 					hammerInit.ddnaBuyHammer(3, "bomb", "Buy", 500);
 					axeNumLabel.setText(GainHammerPopup.this.hammerInit.getHammerNum()+"");
@@ -120,8 +118,7 @@ public class GainHammerPopup {
 		
 		btFive.addListener(new Button1Listener(popupGroup.findActor("fiveTopBg")) {{setMessageActor(null, popupGroup.findActor("buy5panel"), null, null);}
 			public final void touchUpEffect() {
-				boolean useCoins = Coin.getInstance().useCoins(800, null);
-				if (useCoins) {
+				if (Coin.getInstance().useCoins(800, null)) {
 					GainHammerPopup.this.hammerInit.buyHammer(5);
 					hammerInit.ddnaBuyHammer(5, "bomb", "Buy", 800);
 					axeNumLabel.setText(GainHammerPopup.this.hammerInit.getHammerNum()+"");
@@ -161,20 +158,20 @@ public class GainHammerPopup {
 		
 		// Coin widgets are moved down by the viewport's modY offset; this runs once per
 		// construction.
-		String[] coines = {"coinBg", "coinNum", "coinAdd", "coinTopBg"};
-		for(String coin : coines) {
+		String[] coinActorNames = {"coinBg", "coinNum", "coinAdd", "coinTopBg"};
+		for(String coin : coinActorNames) {
 			Actor actor = popupGroup.findActor(coin);
 			actor.setY(actor.getY() - MainGame.getViewport().getModY());
 		}
 	}
 	
 	/**
-	 * Builds the popup only when no instance exists; while one is alive it is reused and the hamm
-	 * argument is ignored.
+	 * Builds the popup only when no instance exists; while one is alive it is reused and the
+	 * hammerInit argument is ignored.
 	 */
-	public static void open(Group parent, HammerInit hamm) {
+	public static void open(Group parent, HammerInit hammerInit) {
 		if (instance == null) {
-			instance = new GainHammerPopup(hamm);
+			instance = new GainHammerPopup(hammerInit);
 		}
 		
 		PreferencesUtil.getInstance().addHammerShopShow();
