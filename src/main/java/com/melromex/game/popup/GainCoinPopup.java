@@ -230,8 +230,7 @@ public class GainCoinPopup {
         }
         Actor coinNumActor = group.findActor("coinNum");//父视图中的金币数值
         if (coinNumActor != null) {
-            Label coinNum = (Label) coinNumActor;
-            Coin.getInstance().updateShow(coinNum);
+            Coin.getInstance().updateShow((Label) coinNumActor);
         }
         // The ready popup is reopened only when coming from pause and neither the unlock nor the
         // hammer popup is open.
