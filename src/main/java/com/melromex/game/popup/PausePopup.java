@@ -41,9 +41,9 @@ public class PausePopup {
 
 		final Image closeBt = (Image) rootGroup.findActor("closeBt");
 		final Image soundOpenBg = (Image) rootGroup.findActor("soundOpenBg");
-		final Image sound_bt_1 = (Image) rootGroup.findActor("soundBt");
+		final Image soundBt = (Image) rootGroup.findActor("soundBt");
 		final Image vibrateCloseBg = (Image) rootGroup.findActor("vibrateCloseBg");
-		final Image vibrate_bt_1 = (Image) rootGroup.findActor("vibrateBt");
+		final Image vibrateBt = (Image) rootGroup.findActor("vibrateBt");
 		final Image continueBt = (Image) rootGroup.findActor("continueBt");
 		final Image menuBt = (Image) rootGroup.findActor("menuBt");
 		final Image retryBt = (Image) rootGroup.findActor("retryBt");
@@ -65,10 +65,10 @@ public class PausePopup {
 		// puts the knob at the left edge with the background shown.
 		if(SoundPlayer.instance.isSound()){
 			soundCloseBg.getColor().a = 0;
-			sound_bt_1.setPosition(soundCloseBg.getX()+soundCloseBg.getWidth()-sound_bt_1.getWidth(),soundCloseBg.getY());
+			soundBt.setPosition(soundCloseBg.getX()+soundCloseBg.getWidth()-soundBt.getWidth(),soundCloseBg.getY());
 		}else{
 			soundCloseBg.getColor().a = 1;
-			sound_bt_1.setPosition(soundCloseBg.getX(),soundCloseBg.getY());
+			soundBt.setPosition(soundCloseBg.getX(),soundCloseBg.getY());
 		}
 
 
@@ -77,11 +77,11 @@ public class PausePopup {
 		if(MainGame.getGame().isAllowVibrate()){
 			final Actor vibrateOpenBg = rootGroup.findActor("vibrateOpenBg");
 			vibrateOpenBg.getColor().a = 1;
-			vibrate_bt_1.setPosition(vibrateOpenBg.getX()+vibrateOpenBg.getWidth()-vibrate_bt_1.getWidth(),vibrateOpenBg.getY());
+			vibrateBt.setPosition(vibrateOpenBg.getX()+vibrateOpenBg.getWidth()-vibrateBt.getWidth(),vibrateOpenBg.getY());
 		}else{
 			final Actor vibrateOpenBg = rootGroup.findActor("vibrateOpenBg");
 			vibrateOpenBg.getColor().a = 0;
-			vibrate_bt_1.setPosition(vibrateOpenBg.getX(),vibrateOpenBg.getY());
+			vibrateBt.setPosition(vibrateOpenBg.getX(),vibrateOpenBg.getY());
 		}
 
 		closeBt.addListener(new Button1Listener(rootGroup.findActor("closeTopBg")) {
@@ -138,14 +138,14 @@ public class PausePopup {
 				// layout chosen in the constructor.
 				if(SoundPlayer.instance.isSound()){
 					Actor soundCloseBg = rootGroup.findActor("soundCloseBg");
-					sound_bt_1.addAction(Actions.moveTo(soundCloseBg.getX(), soundCloseBg.getY(), 0.1f));
+					soundBt.addAction(Actions.moveTo(soundCloseBg.getX(), soundCloseBg.getY(), 0.1f));
 					soundCloseBg.addAction(Actions.alpha(1, 0.08f));	
 					SoundPlayer.instance.changesound(false);
 					MainGame.getDoodleHelper().flurry("Setting", "Music", "musicOff");
 				}else{
 					Actor soundCloseBg = rootGroup.findActor("soundCloseBg");
 					soundCloseBg.setOriginX(soundCloseBg.getWidth());
-					sound_bt_1.addAction(Actions.moveTo(soundCloseBg.getX()+soundCloseBg.getWidth()-sound_bt_1.getWidth(), soundCloseBg.getY(), 0.1f));
+					soundBt.addAction(Actions.moveTo(soundCloseBg.getX()+soundCloseBg.getWidth()-soundBt.getWidth(), soundCloseBg.getY(), 0.1f));
 					soundCloseBg.addAction(Actions.alpha(0, 0.08f));
 					SoundPlayer.instance.changesound(true);
 					MainGame.getDoodleHelper().flurry("Setting", "Music", "musicOn");
@@ -171,13 +171,13 @@ public class PausePopup {
 					return;
 				if(MainGame.getGame().isAllowVibrate()){//开-->关
 					Actor vibrateOpenBg=rootGroup.findActor("vibrateOpenBg");
-					vibrate_bt_1.addAction(Actions.moveTo(vibrateOpenBg.getX(), vibrateOpenBg.getY(), 0.1f));
+					vibrateBt.addAction(Actions.moveTo(vibrateOpenBg.getX(), vibrateOpenBg.getY(), 0.1f));
 					vibrateOpenBg.addAction(Actions.alpha(0, 0.08f));
 					MainGame.setVibrateState(false);
 					MainGame.getDoodleHelper().flurry("Setting", "Vibr", "VibrOff");
 				}else{//关-->开
 					Actor vibrateOpenBg=rootGroup.findActor("vibrateOpenBg");
-					vibrate_bt_1.addAction(Actions.moveTo(vibrateOpenBg.getX()+vibrateOpenBg.getWidth()-vibrate_bt_1.getWidth(), vibrateOpenBg.getY(), 0.1f));
+					vibrateBt.addAction(Actions.moveTo(vibrateOpenBg.getX()+vibrateOpenBg.getWidth()-vibrateBt.getWidth(), vibrateOpenBg.getY(), 0.1f));
 					vibrateOpenBg.addAction(Actions.alpha(1, 0.08f));
 					MainGame.setVibrateState(true);
 					MainGame.getDoodleHelper().flurry("Setting", "Vibr", "VibrOn");
@@ -316,8 +316,8 @@ public class PausePopup {
 	ReadyPopup.open(rootGroup.getParent()); ReadyPopup.ready(); rootGroup.toFront();
 	PopupUtils.closeScaleAlphaMode(rootGroup); rootGroup.addAction(Actions.after(Actions.run(new Runnable() {
 		@Override public void run() {
-			ReadyPopup.close(); MenuScreen game = new MenuScreen();
-			MainGame.getGame().setScreen(game); if (PausePopup.instance != null) {
+			ReadyPopup.close();
+			MainGame.getGame().setScreen(new MenuScreen()); if (PausePopup.instance != null) {
 				PausePopup.instance = null;
 			}
 		} })));
@@ -379,12 +379,11 @@ public class PausePopup {
 			@Override
 			public void run() {
 				ReadyPopup.close();
-				GameScreen game = (GameScreen) MainGame.getGame().getScreen();
-				game.setResumeTimes(0);
-				PreferencesUtil pre = PreferencesUtil.getInstance();
-				pre.isMoreHighScore();
+				GameScreen gameScreen = (GameScreen) MainGame.getGame().getScreen();
+				gameScreen.setResumeTimes(0);
+				PreferencesUtil.getInstance().isMoreHighScore();
 				SpeedControlUtil.speedDataInit();
-				game.getLogic().gameInit();
+				gameScreen.getLogic().gameInit();
 				PreferencesUtil.getInstance().flushGameData();
 			}
 		})));
