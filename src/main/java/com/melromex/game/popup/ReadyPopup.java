@@ -25,9 +25,9 @@ public class ReadyPopup {
 		// Pulses forever: 1.05 over 0.2s, back to 1 over 0.45s, a 0.65s cycle.
 		tapActor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.2f), Actions.scaleTo(1f, 1f, 0.45f))));
 		group.setVisible(false);
-		Actor ba = group.findActor("bg");
-		ba.setTouchable(Touchable.enabled);	
-		ba.addListener(new ReadyTapListener(this));
+		Actor bg = group.findActor("bg");
+		bg.setTouchable(Touchable.enabled);	
+		bg.addListener(new ReadyTapListener(this));
 		group.findActor("bg").setScale(MainGame.getViewport().getModScale());
 	}
 	
