@@ -24,12 +24,12 @@ public class ResumeAdGroup extends Group {
         setOrigin(1);
         setScale(MainGame.getViewport().getModScale() * 1.2f);
         setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
-        NinePatch bgPatch = new NinePatch(((PlistAtlas) AssetsUtils.getManager().get("res/commonPlist.plist", PlistAtlas.class)).findRegion("commonIma/grayBg"), 1, 1, 1, 1);
+        NinePatch bgPatch = new NinePatch(AssetsUtils.getManager().get("res/commonPlist.plist", PlistAtlas.class).findRegion("commonIma/grayBg"), 1, 1, 1, 1);
         final Actor bg = new Image(bgPatch);
         bg.setSize(720.0f, 1280.0f);
         bg.setOrigin(1);
         bg.setScale(MainGame.getViewport().getModScale());
-        this.adCircle = new Image(((PlistAtlas) AssetsUtils.getManager().get("res/cardIma.plist", PlistAtlas.class)).findRegion("record2/adcircle"));
+        this.adCircle = new Image(AssetsUtils.getManager().get("res/cardIma.plist", PlistAtlas.class).findRegion("record2/adcircle"));
         this.adCircle.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 20);
         this.adCircle.setOrigin(20);
         this.adCircle.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-360.0f, 0.5f))));
