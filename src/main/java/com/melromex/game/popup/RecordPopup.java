@@ -34,42 +34,42 @@ public class RecordPopup {
         record1Panel.setVisible(false);
         record2Panel.setVisible(false);
 
-        //3. bind listeners
-        //3.0 close
+        //bind listeners
+        //close
         Actor closeBtA = record1Panel.findActor("closeBt");
         Actor closeBtB = record2Panel.findActor("closeBt");
 
-        Actor recordA = record2Panel.findActor("score");
-        Actor recordB = record1Panel.findActor("collection");
+        Actor scoreTab = record2Panel.findActor("score");
+        Actor collectionTab = record1Panel.findActor("collection");
 
-        recordA.clear();
-        recordB.clear();
+        scoreTab.clear();
+        collectionTab.clear();
 
-        Actor touchRegionA = new Actor();
-        Actor touchRegionB = new Actor();
+        Actor scoreTouchRegion = new Actor();
+        Actor collectionTouchRegion = new Actor();
 
         // Invisible touch regions match the label bounds and are scaled about their centre to
         // enlarge the tap area; the labels' own listeners are cleared beforehand.
-        touchRegionA.setSize(recordA.getWidth(), recordA.getHeight());
-        touchRegionA.setPosition(recordA.getX(), recordA.getY(), Align.bottomLeft);
-        touchRegionA.setOrigin(Align.center);
+        scoreTouchRegion.setSize(scoreTab.getWidth(), scoreTab.getHeight());
+        scoreTouchRegion.setPosition(scoreTab.getX(), scoreTab.getY(), Align.bottomLeft);
+        scoreTouchRegion.setOrigin(Align.center);
         //1.6 x 2.6
-        touchRegionA.setScale(1.6f, 2.6f);
+        scoreTouchRegion.setScale(1.6f, 2.6f);
 
 
-        touchRegionB.setSize(recordB.getWidth(), recordB.getHeight());
-        touchRegionB.setPosition(recordB.getX(), recordB.getY(), Align.bottomLeft);
-        touchRegionB.setOrigin(Align.center);
+        collectionTouchRegion.setSize(collectionTab.getWidth(), collectionTab.getHeight());
+        collectionTouchRegion.setPosition(collectionTab.getX(), collectionTab.getY(), Align.bottomLeft);
+        collectionTouchRegion.setOrigin(Align.center);
         //1.3 x 2.6
-        touchRegionB.setScale(1.3f, 2.6f);
+        collectionTouchRegion.setScale(1.3f, 2.6f);
 
 
-        record2Panel.addActor(touchRegionA);
-        record1Panel.addActor(touchRegionB);
+        record2Panel.addActor(scoreTouchRegion);
+        record1Panel.addActor(collectionTouchRegion);
 
 
-        recordB.setTouchable(Touchable.enabled);
-        recordA.setTouchable(Touchable.enabled);
+        collectionTab.setTouchable(Touchable.enabled);
+        scoreTab.setTouchable(Touchable.enabled);
 
 
         closeBtA.setTouchable(Touchable.enabled);
@@ -78,9 +78,9 @@ public class RecordPopup {
         // Tapping the score region on the second panel swaps to the first, and tapping the
         // collection region on the first swaps to the second.
         // Switches the record popup to its first page by swapping which page group is attached.
-        touchRegionA.addListener(new ButtonListener() {
+        scoreTouchRegion.addListener(new ButtonListener() {
             final RecordPopup switcher = RecordPopup.this;
-            final Actor target = recordA;
+            final Actor target = scoreTab;
             {
                 setMessageActor(null, target, null, null);
             }
@@ -99,9 +99,9 @@ public class RecordPopup {
         });
         // Switches the record popup to its second page; the parent of the first page must be read before
         // it is removed.
-        touchRegionB.addListener(new ButtonListener() {
+        collectionTouchRegion.addListener(new ButtonListener() {
             final RecordPopup switcher = RecordPopup.this;
-            final Actor target = recordB;
+            final Actor target = collectionTab;
             {
                 setMessageActor(null, target, null, null);
             }
