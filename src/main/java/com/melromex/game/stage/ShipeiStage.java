@@ -23,16 +23,16 @@ public class ShipeiStage extends Stage {
     public ShipeiStage(ShipeiExtendViewport viewport, Batch batch) {
         super(viewport, batch);
         this.viewport = viewport;
-        float minWidth = this.viewport.getWorldWidth();
-        float minHeight = this.viewport.getWorldHeight();
+        float worldWidth = this.viewport.getWorldWidth();
+        float worldHeight = this.viewport.getWorldHeight();
         float designWidth = this.viewport.getMinWorldWidth();
         float designHeight = this.viewport.getMinWorldHeight();
 
         // Fixed at construction from the world size at that moment. Resizes only move the root
         // group.
-        scale = Math.max(minWidth / designWidth, minHeight / designHeight);
-        offsetX = designWidth / 2 - minWidth / 2;
-        offsetY = designHeight / 2 - minHeight / 2;
+        scale = Math.max(worldWidth / designWidth, worldHeight / designHeight);
+        offsetX = designWidth / 2 - worldWidth / 2;
+        offsetY = designHeight / 2 - worldHeight / 2;
 
         rootGroup.setPosition(-offsetX, -offsetY, Align.center);
         this.viewport.setStage(this);
