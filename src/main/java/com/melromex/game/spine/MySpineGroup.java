@@ -28,13 +28,12 @@ public class MySpineGroup extends Group{
 		actor = new MySpineActor(renderer,skeletonDataKey);
 		addActor(actor);
 	}
-	public MySpineGroup(SkeletonRenderer renderer,String  skeletonDataKey,float x,float y){
-		// Here x and y are the width and height of both the actor and the group, not a position.
+	public MySpineGroup(SkeletonRenderer renderer,String  skeletonDataKey,float width,float height){
 		this(renderer,skeletonDataKey);
     	actor.setOrigin(Align.center);
-    	actor.setSize(x, y);
+    	actor.setSize(width, height);
     	this.setOrigin(Align.center);
-    	this.setSize(x,y);
+    	this.setSize(width,height);
 	}
 	public MySpineGroup(SkeletonRenderer renderer,String  skeletonDataKey,float x,float y,float width,float height){
 		actor = new MySpineActor(renderer, skeletonDataKey);
