@@ -50,19 +50,18 @@ public class MenuScreen extends BaseScreen {
         Label maxScoreLabel = (Label) menuGroup.findActor("maxScore");
         maxScoreLabel.setText(NumberShowUtil.NumberFormat(PreferencesUtil.getInstance().getMaxScore()));
         stage.addActor(menuGroup);
-        final Group menu = menuGroup;
         final float mod_x = ((ShipeiStage) stage).getModX();
         final float mod_y = ((ShipeiStage) stage).getModY();
-        final float mod_width = ((ShipeiStage) stage).getModScale();
-        menu.findActor("mSbg").setScale(mod_width);
+        final float mod_scale = ((ShipeiStage) stage).getModScale();
+        menuGroup.findActor("mSbg").setScale(mod_scale);
         String[] name = {"coinBg", "coinNum", "maxScore", "cup", "coinAdd", "coinTopBg"};
         // These header actors are moved by mod_y before the entry animation below reads their y,
         // so they slide in to the adjusted place.
         for (int i = 0; i < 6; i++) {
-            Actor actor = menu.findActor(name[i]);
+            Actor actor = menuGroup.findActor(name[i]);
             actor.setY(actor.getY() - mod_y);
         }
-        Actor decoration = menu.findActor("decoration1");
+        Actor decoration = menuGroup.findActor("decoration1");
         decoration.setY(decoration.getY() - mod_y);
         // Trims the decoration to the adjusted width: with mod_x = 20, x grows by 15 and width
         // shrinks by 34.
@@ -75,8 +74,7 @@ public class MenuScreen extends BaseScreen {
         playButton.setTouchable(Touchable.enabled);
         playButton.addListener(new Button1Listener(menuGroup.findActor("playTopBg")) {
             {
-                Actor playTitle = menuGroup.findActor("playFnt");
-                setMessageActor(null, playTitle, null, null);
+                setMessageActor(null, menuGroup.findActor("playFnt"), null, null);
             }
 
             @Override
@@ -146,8 +144,7 @@ public class MenuScreen extends BaseScreen {
         coinBg.setTouchable(Touchable.enabled);
         coinBg.addListener(new Button1Listener(menuGroup.findActor("coinTopBg")) {
             {
-                Actor coinAdd = menuGroup.findActor("coinAdd");
-                setMessageActor(null, coinAdd, null, null);
+                setMessageActor(null, menuGroup.findActor("coinAdd"), null, null);
             }
 
             @Override
@@ -173,8 +170,7 @@ public class MenuScreen extends BaseScreen {
         dataButton.setTouchable(Touchable.enabled);
         dataButton.addListener(new Button1Listener(dataButton.findActor("topBg")) {
             {
-                Actor dataIcon = dataButton.findActor("dataIcon");
-                setMessageActor(null, dataIcon, null, null);
+                setMessageActor(null, dataButton.findActor("dataIcon"), null, null);
             }
 
             @Override
@@ -197,8 +193,7 @@ public class MenuScreen extends BaseScreen {
         settingButton.setTouchable(Touchable.enabled);
         settingButton.addListener(new Button1Listener(settingButton.findActor("topBg")) {
             {
-                Actor dataIcon = settingButton.findActor("setIcon");
-                setMessageActor(null, dataIcon, null, null);
+                setMessageActor(null, settingButton.findActor("setIcon"), null, null);
             }
 
             @Override
@@ -315,8 +310,7 @@ public class MenuScreen extends BaseScreen {
 
                     closeBt.addListener(new Button1Listener(settingGroup.findActor("closeTopBg")) {
                         {
-                            Actor dataIcon = settingGroup.findActor("closeIma");
-                            setMessageActor(null, dataIcon, null, null);
+                            setMessageActor(null, settingGroup.findActor("closeIma"), null, null);
                         }
 
                         @Override
@@ -404,13 +398,12 @@ public class MenuScreen extends BaseScreen {
             }
         });
 
-        final Group menu1 = menuGroup;
-        menu1.findActor("mSbg").setScale(MainGame.getViewport().getModScale());
+        menuGroup.findActor("mSbg").setScale(MainGame.getViewport().getModScale());
         String[] name1 = {"coinBg", "coinNum", "maxScore", "cup", "coinAdd", "coinTopBg"};
         // Entry animation: each actor starts 140 above its layout y and slides down over 0.3 s
         // while fading in over 0.15 s. The exit on play moves them back up by the same 140.
         for (int i = 0; i < 6; i++) {
-            Actor actor = menu1.findActor(name1[i]);
+            Actor actor = menuGroup.findActor(name1[i]);
             // y is captured before the offset, so moveTo returns the actor to its layout position.
             float y = actor.getY();
             actor.setY(actor.getY() + 140);
@@ -418,7 +411,7 @@ public class MenuScreen extends BaseScreen {
             actor.getColor().a = 0;
             actor.addAction(Actions.alpha(1, 0.15f, Interpolation.pow2Out));
         }
-        Actor decorationActor = menu1.findActor("decoration1");
+        Actor decorationActor = menuGroup.findActor("decoration1");
         float y = decorationActor.getY();
         decorationActor.setY(decorationActor.getY() + 140);
         decorationActor.addAction(Actions.moveTo(decorationActor.getX(), y, 0.3f, Interpolation.pow2Out));
