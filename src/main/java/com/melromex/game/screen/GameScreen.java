@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -300,9 +299,9 @@ public class GameScreen extends BaseScreen {
                     // Offline time is whole seconds since the exit time saved in pause(). Minutes
                     // use integer division plus one, so 0–59 s gives 1 and 150 s gives 3. The ceil
                     // call cannot change a whole number.
-                    long outLineTime = (currentTime - PreferencesUtil.getInstance().getLastExitGameTime())/1000;
-                    long outLineTimeMin = outLineTime / 60 + 1;
-                    MainGame.getDoodleHelper().levelContinue(MathUtils.ceil(outLineTimeMin),
+                    long offlineSeconds = (currentTime - PreferencesUtil.getInstance().getLastExitGameTime())/1000;
+                    long offlineMinutes = offlineSeconds / 60 + 1;
+                    MainGame.getDoodleHelper().levelContinue(MathUtils.ceil(offlineMinutes),
                             PreferencesUtil.getInstance().getPlayTimes());
                 }
             });
@@ -326,10 +325,10 @@ public class GameScreen extends BaseScreen {
                 // then reset so the next report covers only the following game.
                 if(PreferencesUtil.getInstance().getBlockDropCount() > 4) {
                     PreferencesUtil preferencesUtil = PreferencesUtil.getInstance();
-                    int maxCount = preferencesUtil.getMaxScore(), currentCount = preferencesUtil.getCurrentScore();
+                    int bestScore = preferencesUtil.getMaxScore(), score = preferencesUtil.getCurrentScore();
                     // A zero best score gives a rate of 1 rather than dividing by zero. For
                     // example, 300 / 1200 gives 0.25.
-                    float completionRate = maxCount == 0 ? 1f : (float) currentCount / (float) maxCount;
+                    float completionRate = bestScore == 0 ? 1f : (float) score / (float) bestScore;
                     // The score must also be above zero, so 0 ≥ 0 on a fresh profile does not
                     // count as complete.
                     boolean completeFlag = preferencesUtil.getCurrentScore() >= preferencesUtil.getMaxScore() &&
@@ -402,10 +401,10 @@ public class GameScreen extends BaseScreen {
         gameScreenGroup.findActor("gSbg").setScale(stage.getModScale());
         // This list includes nextNum, which adjustForScreen leaves out. nextNum is placed from
         // "suo" after that actor has already been shifted.
-        String[] teamNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
+        String[] headerNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
                 "nextFnt", "zu_600", "coinBg", "coinNum", "coinAdd", "coinTopBg", "nextNum", "cup"};
         float yAdd = 140;
-        for (String name : teamNames) {
+        for (String name : headerNames) {
             Actor actor = gameScreenGroup.findActor(name);
             // The laid-out Y is captured before the 140 offset so moveTo brings each actor back to
             // it over 0.3 s.
@@ -428,10 +427,10 @@ public class GameScreen extends BaseScreen {
      */
     public void addCLoseActions() {
         gameScreenGroup.findActor("gSbg").setScale(MainGame.getViewport().getModScale());
-        String[] teamNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
+        String[] headerNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
                 "nextFnt", "zu_600", "coinBg", "coinNum", "coinAdd", "coinTopBg", "nextNum", "cup"};
         float yAdd = 140;
-        for (String name : teamNames) {
+        for (String name : headerNames) {
             Actor actor = gameScreenGroup.findActor(name);
             actor.addAction(Actions.moveTo(actor.getX(), actor.getY() + yAdd, 0.2f, Interpolation.pow2In));
         }
@@ -532,17 +531,17 @@ public class GameScreen extends BaseScreen {
         // width.
         ShipeiStage stage = (ShipeiStage) this.stage;
         gs.findActor("gSbg").setScale(stage.getModScale());
-        String[] teamNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
+        String[] headerNames = new String[]{"teachTitle", "maxScore", "currentScore", "zu_32", "suo",
                 "nextFnt", "zu_600", "coinBg", "coinNum", "coinAdd", "coinTopBg", "cup"};
-        for (String name : teamNames) {
+        for (String name : headerNames) {
             Actor actor = gs.findActor(name);
-            actor.setY(actor.getY() - ((ShipeiStage) stage).getModY());
+            actor.setY(actor.getY() - stage.getModY());
         }
         Actor actor = gs.findActor("shangfangzhuangshi_kaobei");
-        actor.setY(actor.getY() - ((ShipeiStage) stage).getModY() + 4);
+        actor.setY(actor.getY() - stage.getModY() + 4);
 
         hammerTip = (Group) gs.findActor("hammerTip");
-        hammerTip.setY(hammerTip.getY() - ((ShipeiStage) stage).getModY());
+        hammerTip.setY(hammerTip.getY() - stage.getModY());
         if (stage.getModX() != 0) {
             actor.setX(actor.getX() + stage.getModX() - 5);
             actor.setWidth(actor.getWidth() - stage.getModX() * 2 + 6);
@@ -556,10 +555,10 @@ public class GameScreen extends BaseScreen {
         hammerTip.setVisible(false);
 
         if(fingerSpine!=null) {
-            fingerSpine.setY(fingerSpine.getY() - ((ShipeiStage)stage).getModY());
+            fingerSpine.setY(fingerSpine.getY() - stage.getModY());
         }
         if(keyBt!=null) {
-            keyBt.setY(keyBt.getY()- ((ShipeiStage)stage).getModY());
+            keyBt.setY(keyBt.getY()- stage.getModY());
         }
 
         // On screens taller than 1300 px the hammer and pause buttons sit 10 units lower.
@@ -937,9 +936,8 @@ public class GameScreen extends BaseScreen {
         float scaleY = nextNum.getScaleY();
         nextNum.setScale(0.2f * scaleX, 0.2f * scaleY);
         nextNum.setVisible(true);
-        SequenceAction seq = sequence(scaleTo(1.1f * scaleX, 1.1f * scaleY, 0.2f, Interpolation.pow2Out),
-                scaleTo(scaleX, scaleY, 0.13f, Interpolation.pow2In));
-        nextNum.addAction(seq);
+        nextNum.addAction(sequence(scaleTo(1.1f * scaleX, 1.1f * scaleY, 0.2f, Interpolation.pow2Out),
+                scaleTo(scaleX, scaleY, 0.13f, Interpolation.pow2In)));
         unlockSpine.setAnimation("k", false, 0);
         PreferencesUtil.getInstance().addUnlockCountDaily();
     }
