@@ -140,15 +140,15 @@ public class TeachScreenUtil {
 		card.setBgImage(AssetsUtils.getInstance().getCardsTexture(128));
 		card.setPosition(bigNum.getX(), bigNum.getY());
 		Actor light = endGroup.findActor("light");
-		MySpineGroup light_spine = new MySpineGroup(MainGame.getSmr(), "spine/light/light2.json");
-		light_spine.setPosition(card.getX() + card.getWidth() / 2, card.getY() + card.getHeight() / 2);
-		light_spine.getAnimationState().setAnimation(0, "1024", true);
-		light_spine.setScale(0.4f);
-		light_spine.addAction(Actions.scaleTo(0.8f, 0.8f, 1));
+		MySpineGroup lightSpine = new MySpineGroup(MainGame.getSmr(), "spine/light/light2.json");
+		lightSpine.setPosition(card.getX() + card.getWidth() / 2, card.getY() + card.getHeight() / 2);
+		lightSpine.getAnimationState().setAnimation(0, "1024", true);
+		lightSpine.setScale(0.4f);
+		lightSpine.addAction(Actions.scaleTo(0.8f, 0.8f, 1));
 		// The light animation goes in at the placeholder's depth, then the placeholder is removed.
 		// The "bigNum" placeholder is likewise replaced by a Card with the same name, so later
 		// findActor("bigNum") calls return the Card.
-		endGroup.addActorBefore(light, light_spine);
+		endGroup.addActorBefore(light, lightSpine);
 		light.remove();
 		endGroup.removeActor(bigNum);
 		endGroup.addActor(card);
@@ -161,7 +161,7 @@ public class TeachScreenUtil {
 		// remapped here with the same formula. Example: modScale 0.9, Y 640, change-viewport modY
 		// 30, viewport modY 20 gives 576 + 30 + 10 = 616.
 		if(Math.abs(MainGame.getViewport().getModY()) < 1)return;
-		light_spine.setY(MainGame.getChangeViewport().getModScale() * 1280 * (light_spine.getY() / 1280) 
+		lightSpine.setY(MainGame.getChangeViewport().getModScale() * 1280 * (lightSpine.getY() / 1280) 
 				+ MainGame.getChangeViewport().getModY() + (MainGame.getChangeViewport().getModY() - MainGame.getViewport().getModY()));
 	}
 	
@@ -325,9 +325,9 @@ public class TeachScreenUtil {
 				finger.addAction(Actions.delay(0.2f, Actions.alpha(1,0.5f, Interpolation.pow2In)));
 				finger.getAnimationState().setAnimation(0, "animation2", true);
 				rootGroup.findActor("hammerBg").setVisible(true);
-				MySpineActor hammerspine = (MySpineActor) rootGroup.findActor("hammerUseSpine");
-				hammerspine.setVisible(true);
-				hammerspine.setAnimation("animation", false);
+				MySpineActor aimLineSpine = (MySpineActor) rootGroup.findActor("hammerUseSpine");
+				aimLineSpine.setVisible(true);
+				aimLineSpine.setAnimation("animation", false);
 				// Only the card at [1][3] accepts the hammer in this step.
 				gameGroup.getCards()[1][3].addListener(new ClickListener(){
 					@Override
@@ -557,8 +557,8 @@ public class TeachScreenUtil {
 										Gdx.app.postRunnable(new Runnable() {
 											@Override
 											public void run() {
-												ParticleEffect caidaieffect = AssetsUtils.getManager().get("particle/caidai/cddl", ParticleEffect.class);
-												MyParticleActor actor = new MyParticleActor(caidaieffect);
+												ParticleEffect confettiEffect = AssetsUtils.getManager().get("particle/caidai/cddl", ParticleEffect.class);
+												MyParticleActor actor = new MyParticleActor(confettiEffect);
 												// The particle starts at the layout position and is
 												// then remapped like the end-screen children.
 												actor.setPosition(360, 1270);
@@ -585,20 +585,20 @@ public class TeachScreenUtil {
 												goBt.addAction(Actions.sequence(Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, -25, 0.1f,Interpolation.pow2Out)));
 												goText.addAction(Actions.sequence(Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, -25, 0.1f,Interpolation.pow2Out)));
 												Actor congratula = endGroup.findActor("congratula");
-												final MySpineGroup congratula1 = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
-												congratula1.setPosition(360, congratula.getY()+congratula.getHeight()/2);
+												final MySpineGroup congratulationsSpine = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
+												congratulationsSpine.setPosition(360, congratula.getY()+congratula.getHeight()/2);
 												congratula.setVisible(false);
-												endGroup.addActor(congratula1);
-												congratula1.getAnimationState().setAnimation(0, "congratulations", false);
+												endGroup.addActor(congratulationsSpine);
+												congratulationsSpine.getAnimationState().setAnimation(0, "congratulations", false);
 												// The title starts 350 above, drops 375, then rises
 												// 25, so it settles at its layout position.
-												congratula1.setY(congratula1.getY()+350);
-												congratula1.addAction(Actions.sequence(Actions.moveBy(0, -375, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out)));
-												congratula1.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
+												congratulationsSpine.setY(congratulationsSpine.getY()+350);
+												congratulationsSpine.addAction(Actions.sequence(Actions.moveBy(0, -375, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out)));
+												congratulationsSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
 													@Override
 													public void complete(AnimationState.TrackEntry entry) {
-														congratula1.getAnimationState().clearListeners();
-														congratula1.getAnimationState().setAnimation(0, "congratulations2", true);
+														congratulationsSpine.getAnimationState().clearListeners();
+														congratulationsSpine.getAnimationState().setAnimation(0, "congratulations2", true);
 													}
 												});
 												String[] name = new String[]{"you_just_g", "BitmapFontLabel_7", "BitmapFontLabel_7_0", "BitmapFontLabel_7_0_0"};
@@ -618,7 +618,7 @@ public class TeachScreenUtil {
 													@Override
 													public void touchUpEffect() {
 														goBt.removeListener(this);
-														congratula1.remove();
+														congratulationsSpine.remove();
 														// The finish event and player state are written only
 														// when the play count is 0.
 														if(PreferencesUtil.getInstance().getPlayTimes() == 0){
@@ -716,9 +716,9 @@ public class TeachScreenUtil {
 
 		step5Listener = new ClickListener() {
 			// Drag on the click area. A rightward drag of more than 40 units from the press point
-			// shifts the card one cell. The move flag keeps it to a single shift.
-			private float mystartX;
-			private boolean move = false;
+			// shifts the card one cell. The moved flag keeps it to a single shift.
+			private float pressX;
+			private boolean moved = false;
 			// These hold the same outer instance and text group as the enclosing code.
 			private TeachScreenUtil myUtil = TeachScreenUtil.this;
 			private Group group1 = group;
@@ -727,15 +727,15 @@ public class TeachScreenUtil {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				mystartX = x;
+				pressX = x;
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(x - mystartX > 40 && !move){
+				if(x - pressX > 40 && !moved){
 
-					move = true;
+					moved = true;
 					myUtil.topCard.setX(myUtil.topCard.getX() + 117 + 3);
 					myUtil.thirdBg.setX(myUtil.thirdBg.getX() + 117 + 3);
 					myUtil.finger.remove();
@@ -752,7 +752,7 @@ public class TeachScreenUtil {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				// A release without a qualifying drag does nothing, and the step stays open.
-				if(!move){return;}
+				if(!moved){return;}
 				myUtil.thirdArrow.setVisible(false);
 				myUtil.thirdBg.setVisible(false);
 				myUtil.finger.setVisible(false);
@@ -786,8 +786,8 @@ public class TeachScreenUtil {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
-								ParticleEffect caidaieffect = AssetsUtils.getManager().get("particle/caidai/cddl", ParticleEffect.class);
-								MyParticleActor actor = new MyParticleActor(caidaieffect);
+								ParticleEffect confettiEffect = AssetsUtils.getManager().get("particle/caidai/cddl", ParticleEffect.class);
+								MyParticleActor actor = new MyParticleActor(confettiEffect);
 								actor.setPosition(360, 1270);
 								endGroup.addActor(actor);
 								actor.setY(MainGame.getChangeViewport().getModScale() * 1280 * (actor.getY() / 1280) 
@@ -809,18 +809,18 @@ public class TeachScreenUtil {
 								goBt.addAction(Actions.sequence(Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, -25, 0.1f,Interpolation.pow2Out)));
 								goText.addAction(Actions.sequence(Actions.moveBy(0, 425, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, -25, 0.1f,Interpolation.pow2Out)));
 								Actor congratula = endGroup.findActor("congratula");
-								final MySpineGroup congratula1 = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
-								congratula1.setPosition(360, congratula.getY()+congratula.getHeight()/2);
+								final MySpineGroup congratulationsSpine = new MySpineGroup(MainGame.getSmr(), "spine/dice/ci.json");
+								congratulationsSpine.setPosition(360, congratula.getY()+congratula.getHeight()/2);
 								congratula.setVisible(false);
-								endGroup.addActor(congratula1);
-								congratula1.getAnimationState().setAnimation(0, "congratulations", false);
-								congratula1.setY(congratula1.getY()+350);
-								congratula1.addAction(Actions.sequence(Actions.moveBy(0, -375, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out)));
-								congratula1.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
+								endGroup.addActor(congratulationsSpine);
+								congratulationsSpine.getAnimationState().setAnimation(0, "congratulations", false);
+								congratulationsSpine.setY(congratulationsSpine.getY()+350);
+								congratulationsSpine.addAction(Actions.sequence(Actions.moveBy(0, -375, 0.22f, Interpolation.pow2Out), Actions.moveBy(0, 25, 0.1f, Interpolation.pow2Out)));
+								congratulationsSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
 									@Override
 									public void complete(AnimationState.TrackEntry entry) {
-										congratula1.getAnimationState().clearListeners();
-										congratula1.getAnimationState().setAnimation(0, "congratulations2", true);
+										congratulationsSpine.getAnimationState().clearListeners();
+										congratulationsSpine.getAnimationState().setAnimation(0, "congratulations2", true);
 									}
 								});
 								String[] name = new String[]{"you_just_g", "BitmapFontLabel_7", "BitmapFontLabel_7_0", "BitmapFontLabel_7_0_0"};
@@ -840,7 +840,7 @@ public class TeachScreenUtil {
 									@Override
 									public void touchUpEffect() {
 										goBt.removeListener(this);
-										congratula1.remove();
+										congratulationsSpine.remove();
 										if(PreferencesUtil.getInstance().getPlayTimes() == 0){
 											MainGame.getDoodleHelper().flurry("EnterGame", "Player", "Tutorial_Finish" );
 											PreferencesUtil.getInstance().putPlayerState(5);
@@ -947,31 +947,31 @@ public class TeachScreenUtil {
 	 * Every named actor must exist in the group, or the lookup result is dereferenced as null.
 	 * show=true hides the HUD, hides the speed markers and disables touchActor.
 	 */
-	final void setTutorialMode(Group groupe, boolean show) {
-		groupe.findActor("teachTitle").setVisible(show);
-		groupe.findActor("nextNum").setVisible(!show);
-		groupe.findActor("suo").setVisible(!show);
-		groupe.findActor("nextFnt").setVisible(!show);
-		groupe.findActor("currentScore").setVisible(!show);
-		groupe.findActor("cup").setVisible(!show);
-		groupe.findActor("maxScore").setVisible(!show);
-		groupe.findActor("zu_32").setVisible(!show);
-		groupe.findActor("zu_600").setVisible(!show);
-		groupe.findActor("coinBg").setVisible(!show);
-		groupe.findActor("coinAdd").setVisible(!show);
-		groupe.findActor("coinNum").setVisible(!show);
-		groupe.findActor("pauseBt").setVisible(!show);
-		groupe.findActor("hammerBt").setVisible(!show);
-		groupe.findActor("pauseIma").setVisible(!show);
-		groupe.findActor("hammerIma").setVisible(!show);
-		groupe.findActor("hammerNum").setVisible(!show);
-		groupe.findActor("x").setVisible(!show);
-		groupe.findActor("speedBg").setVisible(!show);
+	final void setTutorialMode(Group group, boolean show) {
+		group.findActor("teachTitle").setVisible(show);
+		group.findActor("nextNum").setVisible(!show);
+		group.findActor("suo").setVisible(!show);
+		group.findActor("nextFnt").setVisible(!show);
+		group.findActor("currentScore").setVisible(!show);
+		group.findActor("cup").setVisible(!show);
+		group.findActor("maxScore").setVisible(!show);
+		group.findActor("zu_32").setVisible(!show);
+		group.findActor("zu_600").setVisible(!show);
+		group.findActor("coinBg").setVisible(!show);
+		group.findActor("coinAdd").setVisible(!show);
+		group.findActor("coinNum").setVisible(!show);
+		group.findActor("pauseBt").setVisible(!show);
+		group.findActor("hammerBt").setVisible(!show);
+		group.findActor("pauseIma").setVisible(!show);
+		group.findActor("hammerIma").setVisible(!show);
+		group.findActor("hammerNum").setVisible(!show);
+		group.findActor("x").setVisible(!show);
+		group.findActor("speedBg").setVisible(!show);
 		
 		if(show) {
 			// Speed markers start at index 1, and index 0 is never touched.
 			for(int i = 1; i < Config.speedy.length; i++) {
-				groupe.findActor("speed" + i).setVisible(false);
+				group.findActor("speed" + i).setVisible(false);
 			}
 			
 			touchActor.setTouchable(Touchable.disabled);
@@ -980,16 +980,16 @@ public class TeachScreenUtil {
 			touchActor.setTouchable(Touchable.enabled);
 			// On leaving the tutorial, "suo" and "nextFnt" are forced visible and "nextNum"
 			// hidden. This overrides the values set above.
-			groupe.findActor("suo").setVisible(true);
-			groupe.findActor("nextFnt").setVisible(true);
-			groupe.findActor("nextNum").setVisible(false);
+			group.findActor("suo").setVisible(true);
+			group.findActor("nextFnt").setVisible(true);
+			group.findActor("nextNum").setVisible(false);
 			
 			int speed = SpeedControlUtil.getSpeedLevel();
 
 			for(int i = 1; i < Config.speedy.length; i++) {
 				// Markers up to the current speed level are shown. For example, level 2 shows
 				// speed1 and speed2.
-				groupe.findActor("speed" + i).setVisible(speed >= i);
+				group.findActor("speed" + i).setVisible(speed >= i);
 			}
 		}
 	}
