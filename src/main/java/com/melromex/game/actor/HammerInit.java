@@ -340,8 +340,8 @@ public class HammerInit {
                             int col = -1;
                             // Starting at the current count means a cell is chosen only if bombing
                             // it leaves fewer blocks. If none does, row and col stay -1.
-                            int num = dataModelNum;
-                            int temp;
+                            int fewestBlocks = dataModelNum;
+                            int blocksLeft;
                             // Scans the 6 x 5 grid and skips empty cells and values of 512 or
                             // more.
                             for (int i = 0; i < 6; i++) {
@@ -350,9 +350,9 @@ public class HammerInit {
                                             && dataModel.getData()[i][j] < 512) {
                                         hammerCalUtil.setDataUtilData(dataModel
                                                 .getData());
-                                        temp = hammerCalUtil.bombOne(i, j);
-                                        if (temp < num) {
-                                            num = temp;
+                                        blocksLeft = hammerCalUtil.bombOne(i, j);
+                                        if (blocksLeft < fewestBlocks) {
+                                            fewestBlocks = blocksLeft;
                                             row = i;
                                             col = j;
                                         }
@@ -363,8 +363,8 @@ public class HammerInit {
                             // blocks, a best of 24 shows nothing and a best of 23 shows the tip.
                             // This also keeps row and col from being -1 whenever the tip is
                             // placed.
-                            num += 1;
-                            if (num < dataModel.getAllBlocksNum()) {
+                            fewestBlocks += 1;
+                            if (fewestBlocks < dataModel.getAllBlocksNum()) {
                                 tipsActor.setPosition(
 										gameGroup.getLocation()[row][col].x + 58,
 										gameGroup.getLocation()[row][col].y + 58);
