@@ -564,23 +564,23 @@ public class Logic {
         //预先隐藏合成后的真实卡牌
 
         for (HashMap.Entry<Data, Data> e : data.entrySet()) {
-            Point loc2 = new Point(e.getValue().x, e.getValue().y);
-            boolean isLeft=false;
+            Point target = new Point(e.getValue().x, e.getValue().y);
+            boolean movedUp=false;
             // A cell that is already a temp target gets doubled again for every further card
             // merging into it. Two 8s show 16, and a third shows 32.
-            if (tempCards.get(loc2) != null) {
-                tempCards.put(loc2, tempCards.get(loc2) << 1);
+            if (tempCards.get(target) != null) {
+                tempCards.put(target, tempCards.get(target) << 1);
             } else {
                 //取出源位置（entry的key，form）的值z代表(之前的)值，若为零则说明,此为掉落卡牌。
                 if (e.getKey().z == 0) {
-                    hideCards.put(loc2, e.getValue().z);
+                    hideCards.put(target, e.getValue().z);
                 } else {
-                    tempCards.put(loc2, e.getValue().z << 1);
-                    if(e.getKey().x<e.getValue().x)isLeft=true;
+                    tempCards.put(target, e.getValue().z << 1);
+                    if(e.getKey().x<e.getValue().x)movedUp=true;
 
                 }
             }
-            listener.addMoveAction(e.getKey(), e.getValue(), step, isDrop,isLeft);
+            listener.addMoveAction(e.getKey(), e.getValue(), step, isDrop,movedUp);
         }
 
         //显示临时合成的卡牌
