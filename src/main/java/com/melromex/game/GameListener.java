@@ -7,25 +7,25 @@ import com.melromex.game.data.Data;
  * restart and revive.
  */
 public interface GameListener {
-	public void addMoveAction(Data moveCard, Data targetCard, int scores,
-			boolean withSound, boolean withSur);
+	public void addMoveAction(Data from, Data to, int step,
+			boolean isDrop, boolean movedUp);
 
 	public void gameInit();
 
 	public void gamePause();
 
-	public void gameContinue(int bestLevel, Logic logic);
+	public void gameContinue(int steps, Logic logic);
 
-	public void gameRestart(int bestLevel, int gameType);
+	public void gameRestart(int value, int stepIndex);
 
-	public void moveReady(int bestLevel, int scores);
+	public void moveReady(int row, int col);
 
-	public void tempCardShow(int ox, int oy, int number, float delay,
-			boolean withSound);
+	public void tempCardShow(int row, int col, int value, float step,
+			boolean pop);
 
 	public void updateCard(int number);
 
 	public void gameRevive();
 
-	public void vibrate(long time, int count);
+	public void vibrate(long duration, int step);
 }
