@@ -385,30 +385,30 @@ public class GameGroup extends Group implements GameListener {
 	}
 
 	@Override
-	public void addMoveAction(final Data data1, final Data data2, int index, final boolean uiorder,
-			final boolean backOrder) {
+	public void addMoveAction(final Data from, final Data to, int step, final boolean isDrop,
+			final boolean movedUp) {
 		// Each step index is counted once as a combo, even when several moves share that step.
-		// Moves with uiorder are never counted.
-		if (!uiorder && index > maxMoveIndex) {
-			maxMoveIndex = index;
+		// Moves with isDrop are never counted.
+		if (!isDrop && step > maxMoveIndex) {
+			maxMoveIndex = step;
 			comboCount++;
 		}
 		// The delayed move is attached to the source grid card, so updateCard's clearActions
 		// cancels it if it has not fired yet.
-		cards[data1.x][data1.y].addAction(Actions.delay(0.23f * index, Actions.run(new Runnable() {
+		cards[from.x][from.y].addAction(Actions.delay(0.23f * step, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				final Card card = cardPool.obtain();
-				card.setPosition(locations[data1.x][data1.y].x, locations[data1.x][data1.y].y);
-				card.setBgImage(AssetsUtils.getInstance().getCardsTexture(data2.z));
+				card.setPosition(locations[from.x][from.y].x, locations[from.x][from.y].y);
+				card.setBgImage(AssetsUtils.getInstance().getCardsTexture(to.z));
 				// A card taken from the pool can still carry actions from its last use.
 				card.clearActions();
 				addActorAfter(listenerActor, card);
-				cards[data1.x][data1.y].setBgImage(AssetsUtils.getInstance().getCardsTexture(0));
-				float tox = locations[data2.x][data2.y].x;
-				float toy = locations[data2.x][data2.y].y;
-				if (uiorder) {
-					// With uiorder the overlay stays on top and remains at its target for 0.12 s
+				cards[from.x][from.y].setBgImage(AssetsUtils.getInstance().getCardsTexture(0));
+				float tox = locations[to.x][to.y].x;
+				float toy = locations[to.x][to.y].y;
+				if (isDrop) {
+					// With isDrop the overlay stays on top and remains at its target for 0.12 s
 					// before it is removed. In the other modes it goes behind the grid and is
 					// removed as soon as it arrives.
 					card.addAction(Actions.sequence(Actions.moveTo(tox, toy, 0.11000001f),
@@ -419,7 +419,7 @@ public class GameGroup extends Group implements GameListener {
 									cardPool.free(card);
 								}
 							})));
-				} else if (backOrder) {
+				} else if (movedUp) {
 					card.toBack();
 					card.addAction(Actions.sequence(Actions.moveTo(tox, toy, 0.11000001f),
 							Actions.run(new Runnable() {
@@ -441,16 +441,16 @@ public class GameGroup extends Group implements GameListener {
 							}), Actions.delay(0.12f)));
 				}
 
-				if (!uiorder) {
-					if (data2.z < 1024) {
+				if (!isDrop) {
+					if (to.z < 1024) {
 						// A single actor is kept for each value, so it is reset and restarted on
 						// every use instead of being pooled.
-						final MyParticleActor particleActor = particleEffects.get(data2.z);
+						final MyParticleActor particleActor = particleEffects.get(to.z);
 						particleActor.getParticleEffect().reset();
 						particleActor.getParticleEffect().allowCompletion();
 						// 58.5 moves the burst away from the slot's lower-left corner.
-						particleActor.setPosition(locations[data2.x][data2.y].x + 58.5f,
-								locations[data2.x][data2.y].y + 58.5f);
+						particleActor.setPosition(locations[to.x][to.y].x + 58.5f,
+								locations[to.x][to.y].y + 58.5f);
 						particleActor.setVisible(true);
 						addActor(particleActor);
 						particleActor.getParticleEffect().start();
@@ -466,8 +466,8 @@ public class GameGroup extends Group implements GameListener {
 						final MyParticleActor particleActor = particlePool.obtain();
 						particleActor.getParticleEffect().reset();
 						particleActor.getParticleEffect().allowCompletion();
-						particleActor.setPosition(locations[data2.x][data2.y].x + 58.5f,
-								locations[data2.x][data2.y].y + 58.5f);
+						particleActor.setPosition(locations[to.x][to.y].x + 58.5f,
+								locations[to.x][to.y].y + 58.5f);
 						particleActor.setVisible(true);
 						addActor(particleActor);
 						particleActor.getParticleEffect().start();
@@ -487,15 +487,15 @@ public class GameGroup extends Group implements GameListener {
 	}
 
 	@Override
-	public void tempCardShow(final int x, final int y, final int value, float index,
-			final boolean table) {
+	public void tempCardShow(final int x, final int y, final int value, float step,
+			final boolean pop) {
 		// Attached to the grid card itself, so a later clearActions on that card drops this
 		// pending update.
-		cards[x][y].addAction(Actions.delay(0.23f * index, Actions.run(new Runnable() {
+		cards[x][y].addAction(Actions.delay(0.23f * step, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 					cards[x][y].setBgImage(AssetsUtils.getInstance().getCardsTexture(value));
-				if (table) {
+				if (pop) {
 					cards[x][y].addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f,
 							Interpolation.pow2Out), Actions.scaleTo(1, 1, 0.2f, Interpolation.pow2In)));
 				}
@@ -533,16 +533,16 @@ public class GameGroup extends Group implements GameListener {
 	}
 	
 	@Override
-	public void moveReady(int x,int y) {
+	public void moveReady(int row,int col) {
 		topCard.pause();
 		topCard.setY(731);
 		// In the tutorial the state is left as it is.
 		if(MainGame.getGameState() != GameState.teachState){
 			MainGame.setGameState(GameState.moveState);
 		}
-		// The falling card's value is written into the model at row x, column y.
-		dataModel.getData()[x][y] = topCard.getValue();
-		cards[x][y].setBgImage(AssetsUtils.getInstance().getCardsTexture(dataModel.getData()[x][y]));
+		// The falling card's value is written into the model at [row][col].
+		dataModel.getData()[row][col] = topCard.getValue();
+		cards[row][col].setBgImage(AssetsUtils.getInstance().getCardsTexture(dataModel.getData()[row][col]));
 		topCard.setVisible(false);
 		PreferencesUtil.getInstance().addBlockDropCount();
 	}
@@ -562,10 +562,10 @@ public class GameGroup extends Group implements GameListener {
 	}
 	
 	@Override
-	public void gameContinue(final int empty, final Logic logic) {
+	public void gameContinue(final int steps, final Logic logic) {
 		topCard.setScale(0);
-		// The next card appears 0.1 s before the step at index empty.
-		topCard.addAction(Actions.sequence(Actions.delay(0.23f * empty - 0.1f),
+		// The next card appears 0.1 s before the step at index steps.
+		topCard.addAction(Actions.sequence(Actions.delay(0.23f * steps - 0.1f),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
