@@ -60,8 +60,7 @@ public class GameGroup extends Group implements GameListener {
 		@Override
 		protected MyParticleActor newObject() {
 			ParticleEffect pe = new ParticleEffect(AssetsUtils.getManager().get("particle/merge/boom1024", ParticleEffect.class));
-			MyParticleActor pa = new MyParticleActor(pe);
-			return pa;
+			return new MyParticleActor(pe);
 		}
 	};
 	int comboCount = 0;
