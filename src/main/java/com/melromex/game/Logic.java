@@ -431,72 +431,72 @@ public class Logic {
         if (MainGame.getGameState() == GameState.teachState) return;
         // A one-element array so the anonymous runnables can change the running count, since
         // captured locals must be effectively final.
-        int[] n = new int[]{PreferencesUtil.getInstance().getCurrentScore()};
+        int[] shownScore = new int[]{PreferencesUtil.getInstance().getCurrentScore()};
         // Counts from the saved score to the model score in eight equal integer increments, and
-        // the remainder is never shown. Example: saved 100, model 150 gives m = 6, so the label
-        // ends at 148.
-        int m = (dataModel.getCurrentScore() - n[0]) / 8;
+        // the remainder is never shown. Example: saved 100, model 150 gives scoreStep = 6, so the
+        // label ends at 148.
+        int scoreStep = (dataModel.getCurrentScore() - shownScore[0]) / 8;
         Label current = gameScreen.getCurrentScore();
         Label max = gameScreen.getMaxScore();
         Image image = gameScreen.getPauseButton();
-        if (m > 0) {
+        if (scoreStep > 0) {
             image.addAction(Actions.delay(step * 0.23f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     current.addAction(Actions.sequence(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            n[0] += m;
-                            current.setText(NumberShowUtil.NumberFormat(n[0]));
+                            shownScore[0] += scoreStep;
+                            current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                         }
                     })
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.0184f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0] += m;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0] += scoreStep;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                     // The best score is checked only at the end of the count.
                                     if (dataModel.getCurrentScore() > PreferencesUtil.getInstance().getMaxScore()) {
                                         PreferencesUtil.getInstance().pubProperties("maxScore", dataModel.getCurrentScore());
@@ -515,29 +515,29 @@ public class Logic {
                     current.addAction(Actions.sequence(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            n[0]++;
-                            current.setText(NumberShowUtil.NumberFormat(n[0]));
+                            shownScore[0]++;
+                            current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                         }
                     })
                             , Actions.delay(0.023f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0]++;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0]++;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.023f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0]++;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0]++;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                 }
                             }))
                             , Actions.delay(0.023f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    n[0]++;
-                                    current.setText(NumberShowUtil.NumberFormat(n[0]));
+                                    shownScore[0]++;
+                                    current.setText(NumberShowUtil.NumberFormat(shownScore[0]));
                                     if (dataModel.getCurrentScore() > PreferencesUtil.getInstance().getMaxScore()) {
                                         PreferencesUtil.getInstance().pubProperties("maxScore", dataModel.getCurrentScore());
                                         max.setText(NumberShowUtil.NumberFormat(dataModel.getCurrentScore()));
