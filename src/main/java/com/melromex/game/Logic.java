@@ -201,8 +201,7 @@ public class Logic {
                         })));
             }
             dataModel.startInto(row, col);
-            int cardStep = cardMove();
-            listener.gameContinue(cardStep, this);
+            listener.gameContinue(cardMove(), this);
             // The speed change is skipped during the tutorial.
             if (MainGame.getGameState() != GameState.teachState)
                 SpeedControlUtil.ran(gameScreen.getGameScreenGroup());
