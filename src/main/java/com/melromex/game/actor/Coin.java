@@ -43,53 +43,53 @@ public class Coin {
             // into it.
             label.clear();
             // Read before the balance is saved below, so the count starts from the old value.
-            final int[] n = {PreferencesUtil.getInstance().getCoin()};
-            final int tmp = amount / 8;
+            final int[] shownCoins = {PreferencesUtil.getInstance().getCoin()};
+            final int step = amount / 8;
             // When amount is under 8, the step is 0, so nothing is queued and this label is not
             // refreshed.
-            if(tmp>0) {
+            if(step>0) {
                 label.addAction(Actions.sequence(delay(delayTime),
                         delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),  delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),  delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),  delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })),  delay(0.046f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        n[0] += tmp;
-                        label.setText(NumberShowUtil.NumberFormat(n[0]));
+                        shownCoins[0] += step;
+                        label.setText(NumberShowUtil.NumberFormat(shownCoins[0]));
                     }
                 })), delay(0.046f, Actions.run(new Runnable() {
                     @Override
