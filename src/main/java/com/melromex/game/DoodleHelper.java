@@ -13,13 +13,13 @@ public interface DoodleHelper {
      * Logs one Flurry event with a single parameter pair. The Android version wraps the pair in a
      * one-entry map and swallows any exception, so logging cannot break gameplay.
      */
-    public void flurry(String str, String str1, String str2);
+    public void flurry(String analyticsKey, String paramKey, String paramValue);
 
     /**
      * Logs a Flurry event with the caller's map passed as is. Exceptions are printed and
      * swallowed, never rethrown.
      */
-    public void flurry(String str, HashMap<String, String> map);
+    public void flurry(String analyticsKey, HashMap<String, String> params);
 
     /**
      * The Android version casts its activity to AndroidLauncher without a check, so the game must
