@@ -45,7 +45,7 @@ public interface DoodleHelper {
      */
     public boolean isBannerShowing();
 
-    public void showBanner(int aligment, boolean atTop);
+    public void showBanner(int alignment, boolean atTop);
 
     public void showBanner(boolean isShow);
 

@@ -108,8 +108,8 @@ public class DoodleHelperAndroid implements DoodleHelper {
 	}
 
     @Override
-	public void showBanner(int aligment, boolean atTop) {
-		DoodleAds.showBanner(aligment, atTop);
+	public void showBanner(int alignment, boolean atTop) {
+		DoodleAds.showBanner(alignment, atTop);
 	}
 
     @Override
