@@ -187,10 +187,10 @@ public class DoodleHelperAndroid implements DoodleHelper {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(memoryInfo);
 		// available memory in MB
-		long avaliMem = memoryInfo.availMem / 1024 / 1024;
+		long availMemMb = memoryInfo.availMem / 1024 / 1024;
 		// availMem is the byte count currently free, not total RAM. 524,288,000 bytes is exactly
 		// 500 MB and passes; one byte less rounds down to 499 and fails.
-		if (avaliMem < 500)
+		if (availMemMb < 500)
 			return false;
 
 		return true;
