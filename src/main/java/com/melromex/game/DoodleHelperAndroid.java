@@ -75,14 +75,12 @@ public class DoodleHelperAndroid implements DoodleHelper {
 				// The message is shown only if the activity is an AndroidLauncher. Otherwise this
 				// branch does nothing visible.
 				if(this.activity instanceof AndroidLauncher){
-		        	AndroidLauncher tmp = (AndroidLauncher)this.activity;
-		        	tmp.showTextExit("Market not work!");
+		        	((AndroidLauncher) this.activity).showTextExit("Market not work!");
 		        }
 			}
 		} catch (Exception e) {
 			if(this.activity instanceof AndroidLauncher){
-	        	AndroidLauncher tmp = (AndroidLauncher)this.activity;
-	        	tmp.showTextExit("Market not work!");
+	        	((AndroidLauncher) this.activity).showTextExit("Market not work!");
 	        }
 			e.printStackTrace();
 		} catch (OutOfMemoryError e){
