@@ -113,8 +113,7 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAdsList
         if (PreferencesUtil.getInstance().getABTest() == -1
             && PreferencesUtil.getInstance().getVersionCode() == abTestVersionCode) {
             if (PreferencesUtil.getInstance().getPlayerState() == 0 || PreferencesUtil.getInstance().getPlayerState() == 1) {
-                int ab = MathUtils.random(0, 1);
-                PreferencesUtil.getInstance().setABTest(ab);
+                PreferencesUtil.getInstance().setABTest(MathUtils.random(0, 1));
             }
             else {
                 PreferencesUtil.getInstance().setABTest(2);
