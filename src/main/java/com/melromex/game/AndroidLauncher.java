@@ -252,7 +252,6 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAdsList
     @Override
     public void onVideoAdsClosed(AdsType adsType) {
         Log.d("DoodleAds"," onVideoAdsClosed:"+adsType);
-        final AndroidLauncher It = this;
         // Rewards are granted on the libGDX render thread, where game state and popups are
         // touched. adClosed below runs right away, before this runnable.
         Gdx.app.postRunnable(new Runnable() {
@@ -326,13 +325,12 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAdsList
 
     public void showTextExit(final String text){
         try {
-            final AndroidLauncher It = this;
             // Toasts must be shown from the UI thread. This may be called from the render thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Toast.makeText(It, text, android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AndroidLauncher.this, text, android.widget.Toast.LENGTH_SHORT).show();
                     }
                     catch (Exception e){
                         e.printStackTrace();
