@@ -68,8 +68,8 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAdsList
             // appended below.
             versionName = "1.5";
         }
-        // The suffix applies only while the stored version code is 7 or less. Group 0 gives
-        // "1.4-A", 1 gives "-B", 2 gives "-O", and -1 adds no suffix.
+        // The suffix applies only while the stored version code is 7 or less. Group 0 appends
+        // "-A", 1 "-B", 2 "-O", and -1 adds no suffix.
         if(PreferencesUtil.getInstance().getVersionCode()<=abTestVersionCode) {
             int abTest = PreferencesUtil.getInstance().getABTest();
             if (abTest == 0) {
