@@ -11,7 +11,7 @@ public class CountryUtil {
      * Upper-case country code of the SIM, or of the default locale when the SIM gives none.
      */
     public static String getCountry(Context context) {
-        String mcc=null;
+        String countryCode=null;
         // Errors as well as Exceptions from the telephony lookup are swallowed, so the locale
         // fallback still runs.
         try{
@@ -19,7 +19,7 @@ public class CountryUtil {
             if(telephonyManager!=null){
                 String simCountryIso = telephonyManager.getSimCountryIso();
                 if(!TextUtils.isEmpty(simCountryIso)){
-                    mcc=simCountryIso.toUpperCase();
+                    countryCode=simCountryIso.toUpperCase();
                 }
             }
         }
@@ -27,10 +27,10 @@ public class CountryUtil {
             e.printStackTrace();
         }
         // Fall back to the device locale when the SIM country is unavailable
-        if(TextUtils.isEmpty(mcc)){
+        if(TextUtils.isEmpty(countryCode)){
             Locale locale = Locale.getDefault();
-            mcc=locale.getCountry().toUpperCase();
+            countryCode=locale.getCountry().toUpperCase();
         }
-        return mcc;
+        return countryCode;
     }
 }
