@@ -94,8 +94,8 @@ public class MyReceiver extends BroadcastReceiver {
         // notification or a log.
         try {
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification.Builder nb_n;
-            android.support.v4.app.NotificationCompat.Builder nb_j;
+            Notification.Builder builder;
+            android.support.v4.app.NotificationCompat.Builder compatBuilder;
             PendingIntent contentIntent;
             //use Builder to create notification
             Log.i("Notification", "onReceive "+Build.VERSION.SDK_INT);
@@ -106,7 +106,7 @@ public class MyReceiver extends BroadcastReceiver {
                         new NotificationChannel(channelId, channelName,
                                 NotificationManager.IMPORTANCE_DEFAULT);
                 mNotifyMgr.createNotificationChannel(testChannel);
-                nb_n = new Notification.Builder(context,channelId);
+                builder = new Notification.Builder(context,channelId);
                 contentIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, AndroidLauncher.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 // A missing extra gives 0, the first message.
@@ -117,14 +117,14 @@ public class MyReceiver extends BroadcastReceiver {
                     content = text[id];
                 }
                 Bitmap bitmap = drawableToBitmap(context.getApplicationInfo().loadIcon(context.getPackageManager()));
-                nb_n.setSmallIcon(R.mipmap.ic_notification).setLargeIcon(bitmap)
+                builder.setSmallIcon(R.mipmap.ic_notification).setLargeIcon(bitmap)
                         .setContentIntent(contentIntent).setContentTitle(appName).setContentText(content)
                         .setColor(android.graphics.Color.parseColor(iconColor));
                 //用mNotifyMgr发送通知
-                mNotifyMgr.notify(id, nb_n.build()); // id 若同，则不会重复通知
+                mNotifyMgr.notify(id, builder.build()); // id 若同，则不会重复通知
                 Log.i("Notification", "onReceive " + content+"");
             } else {
-                nb_j = new android.support.v4.app.NotificationCompat.Builder(context);
+                compatBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
 
                 contentIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, AndroidLauncher.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -139,14 +139,14 @@ public class MyReceiver extends BroadcastReceiver {
                 // color.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap bitmap = drawableToBitmap(context.getApplicationInfo().loadIcon(context.getPackageManager()));
-                    nb_j.setSmallIcon(R.mipmap.ic_notification).setLargeIcon(bitmap)
+                    compatBuilder.setSmallIcon(R.mipmap.ic_notification).setLargeIcon(bitmap)
                             .setContentIntent(contentIntent).setContentTitle(appName).setContentText(content)
                             .setColor(android.graphics.Color.parseColor(iconColor));
-                    mNotifyMgr.notify(id, nb_j.build());
+                    mNotifyMgr.notify(id, compatBuilder.build());
                 } else {
-                    nb_j.setSmallIcon(R.mipmap.ic_launcher)
+                    compatBuilder.setSmallIcon(R.mipmap.ic_launcher)
                             .setContentIntent(contentIntent).setContentTitle(appName).setContentText(content);
-                    mNotifyMgr.notify(id, nb_j.build());
+                    mNotifyMgr.notify(id, compatBuilder.build());
                 }
                 Log.i("Notification", "onReceive" + content+"");
             }
