@@ -47,28 +47,28 @@ public class MyReceiver extends BroadcastReceiver {
     public static void add(Context context) {
         try {
             Random random = new Random();
-            // Read before c is reset to midnight.
+            // Read before calendar is reset to midnight.
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            Calendar c = Calendar.getInstance();
-            c.setTime(new Date());
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            long newT = c.getTime().getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new Date());
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            long firstAlarmTime = calendar.getTime().getTime();
             // Adds 190 to 199 tenths of an hour: 190*360000 ms lands at 19:00, 199 at 19:54 local
             // time.
-            newT += (190+random.nextInt(10))*3600*100L;
+            firstAlarmTime += (190+random.nextInt(10))*3600*100L;
             // From 19:00 on, today's slot may already have passed, so the series starts tomorrow.
             if(hour>=19){
-                newT+=86400000L;
+                firstAlarmTime+=86400000L;
             }
             int tapChance=random.nextInt(4);
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (int i = 0; i < delayDay.length; i++) {
                 // The int part stays small before the long factor: 55*24*3600 = 4,752,000; e.g.
                 // delayDay 6 adds 518,400,000 ms.
-                long timeDelay = delayDay[i] * 24 * 3600 * 1000L + newT;
+                long timeDelay = delayDay[i] * 24 * 3600 * 1000L + firstAlarmTime;
                 // Class and action must match makePendingIntent, or cancelAll cannot find these
                 // alarms.
                 Intent localIntent = new Intent(context, MyReceiver.class).setAction(AndroidLauncher.class.getName());
