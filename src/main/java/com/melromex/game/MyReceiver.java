@@ -165,8 +165,7 @@ public class MyReceiver extends BroadcastReceiver {
             for (int i = 0; i<delayDay.length; i++) {
                 // Extras are ignored when intents are matched; class, action and request code must
                 // equal those from add().
-                PendingIntent pIntent = makePendingIntent(context, i,PendingIntent.FLAG_CANCEL_CURRENT);
-                manager.cancel(pIntent);
+                manager.cancel(makePendingIntent(context, i,PendingIntent.FLAG_CANCEL_CURRENT));
                 Log.i("Notification", "cancel notify id=" + i+"");
             }
         } catch (Exception e) {
