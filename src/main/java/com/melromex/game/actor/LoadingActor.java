@@ -42,12 +42,12 @@ public class LoadingActor extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		final Color batchColor = batch.getColor().cpy();
+		final float batchColor = batch.getPackedColor();
 
 		final Color c = getColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 		batch.draw(texture, getX(), getY(), getOriginX(), getOriginY(),getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 		// The batch colour is restored so actors drawn later are not tinted.
-		batch.setColor(batchColor);
+		batch.setPackedColor(batchColor);
 	}
 }
