@@ -207,7 +207,7 @@ public class CalUtils {
                     int merged = board[x][y] * (int) Math.pow(2, index);
                     // A single horizontal partner without a top merge ends up in lastColumn if the
                     // partner is there; in every other case the whole sum stays at (x, y).
-                    if(!top && (!left || !right)) {
+                    if(!top && left != right) {
                         if(left) {
                             if(lastColumn != y - 1) {
                                 board[x][y] = merged;
@@ -231,10 +231,6 @@ public class CalUtils {
                             }
                             changed.offer(new Point(x, y));
                             changed.offer(new Point(x, y + 1));
-                        }
-                        else {
-                            board[x][y] = merged;
-                            changed.offer(new Point(x, y));
                         }
                     }
                     else{
