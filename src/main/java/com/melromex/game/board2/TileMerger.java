@@ -124,10 +124,11 @@ public class TileMerger {
 			}
 			
 			if (x - 1 >= 0 && tiles[x - 1][y] == 0) {
+				tiles[x][y] *= (int) Math.pow(2, c);
 				if (tiles[x][y] == 0) {
 					continue;
 				} else if (merged[x - 1][y] == 0) {
-					tiles[x - 1][y] = tiles[x][y] * (int) Math.pow(2, c);
+					tiles[x - 1][y] = tiles[x][y];
 					tiles[x][y] = 0;
 					
 					if (x + 1 < 6)
