@@ -302,7 +302,7 @@ public class HammerUnlockRewardJobsTest {
         device.tap("claim1");
         until("the reward closed", 4, () -> {
             for (Actor actor : Device.stage().getRoot().getChildren()) adShown[0] |= actor instanceof ResumeAdGroup;
-            return !RewardBigNumPopup.isOpen() && ReadyPopup.isOpen();
+            return !RewardBigNumPopup.isOpen() && ReadyPopup.isOpen() && device.actor("tap_to_pla").isVisible();
         });
         assertTrue("the interstitial's overlay", adShown[0]);
         assertTrue(FlurryAgent.events.toString(), FlurryAgent.events.contains("View {Ads_show=Ads_normal}"));
