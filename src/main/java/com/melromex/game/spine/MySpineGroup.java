@@ -30,17 +30,17 @@ public class MySpineGroup extends Group{
 	}
 	public MySpineGroup(SkeletonRenderer renderer,String  skeletonDataKey,float width,float height){
 		this(renderer,skeletonDataKey);
-    	actor.setOrigin(Align.center);
     	actor.setSize(width, height);
-    	this.setOrigin(Align.center);
+    	actor.setOrigin(Align.center);
     	this.setSize(width,height);
+    	this.setOrigin(Align.center);
 	}
 	public MySpineGroup(SkeletonRenderer renderer,String  skeletonDataKey,float x,float y,float width,float height){
 		actor = new MySpineActor(renderer, skeletonDataKey);
 		addActor(actor);
 		//先设定大小
-    	actor.setOrigin(Align.center);
     	actor.setSize(width, height);
+    	actor.setOrigin(Align.center);
     	// The size is set before the group's origin because setOrigin(Align.center) uses the width
     	// and height current at the call.
     	this.setSize(width, height);
