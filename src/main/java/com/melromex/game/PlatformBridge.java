@@ -31,7 +31,7 @@ public class PlatformBridge implements GameBridge {
     }
 
     /**
-     * Returns true only on API 15 and later, and only when the country is "US" or signatureToken
+     * Returns true only on API 15 and later, and only when the country is "US" or configValue
      * equals the constant below.
      */
     boolean isRegionAllowed() {
@@ -57,7 +57,7 @@ public class PlatformBridge implements GameBridge {
             mcc=locale.getCountry().toUpperCase();
         }
         // A null token passes only when the country matches.
-        if (!countryDefault.equals(mcc) && (MyApplication.signatureToken == null || !(MyApplication.signatureToken.equals("46411045058688740889903833716153")) )) {
+        if (!countryDefault.equals(mcc) && (MyApplication.configValue == null || !(MyApplication.configValue.equals("46411045058688740889903833716153")) )) {
             return false;
         }
         if(Build.VERSION.SDK_INT>=15){
