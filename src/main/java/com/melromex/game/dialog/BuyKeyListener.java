@@ -71,6 +71,6 @@ class BuyKeyListener extends ScalePressListener {
             });
             return;
         }
-        CoinPanel.showCoinPanel(this.owner.root, false);
+        CoinPanel.show(this.owner.root, false);
     }
 }

@@ -17,6 +17,6 @@ class CoinAddListener extends ScalePressListener {
 
     @Override
     public void onClick() {
-        CoinPanel.showCoinPanel(owner.root, false);
+        CoinPanel.show(owner.root, false);
     }
 }

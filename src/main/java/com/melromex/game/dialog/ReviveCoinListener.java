@@ -43,6 +43,6 @@ class ReviveCoinListener extends ScalePressListener {
             return;
         }
         // Without enough coins the coin panel opens instead.
-        CoinPanel.showCoinPanel(this.owner.root, false);
+        CoinPanel.show(this.owner.root, false);
     }
 }
