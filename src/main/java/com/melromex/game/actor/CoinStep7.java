@@ -6,13 +6,13 @@ import com.melromex.game.utils.NumberShowUtil;
 /**
  * Adds step to the shared counter and shows it on the label.
  */
-final class Coin$6 implements Runnable {
+final class CoinStep7 implements Runnable {
     private Coin owner;
     private int[] counts;
     private int step;
     private Label label;
 
-    Coin$6(Coin coin, int[] counts, int step, Label label) {
+    CoinStep7(Coin coin, int[] counts, int step, Label label) {
         owner = coin;
         this.counts = counts;
         this.step = step;

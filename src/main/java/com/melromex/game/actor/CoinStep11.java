@@ -7,11 +7,11 @@ import com.melromex.game.utils.PreferencesUtil;
 /**
  * Shows the saved balance instead of a counter, so the label ends on the stored coins.
  */
-final class Coin$11 implements Runnable {
+final class CoinStep11 implements Runnable {
     private Coin owner;
     private Label label;
 
-    Coin$11(Coin coin, Label label) {
+    CoinStep11(Coin coin, Label label) {
         owner = coin;
         this.label = label;
     }
